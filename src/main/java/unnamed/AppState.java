@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class AppState
+{
+    /**
+     * Shared mutable global, visible to all code, starting as "idle".
+     */
+    public static String state;
+
+    static {
+        AppState.state = "idle";
+    }
+}

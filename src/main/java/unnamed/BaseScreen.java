@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.belterio.btmarketee.BTMarketee;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base class with the default header shared by most screens.
+ */
+public abstract class BaseScreen extends PointerListener2 {
+
+	protected BTMarketee app;
+	protected ScreenManager screen;
+	protected IconLabel header;
+
+	AppUtils bounds = new AppUtils();
+
+	protected Container container;
+
+	
+	/**
+	 * Base constructor
+	 * @param container - container to use
+	 * @param app 
+	 * @param title title set at top
+	 */
+	public BaseScreen(Container container, BTMarketee app, String title) {
+		super(null, 1, true);
+		this.app = app;
+		this.screen = app.screen;
+		this.container = container;
+		this.setup(title);
+	}
+	
+	/**
+	 * Uses a newly created container.
+	 * @param app
+	 * @param title title set at top
+	 */
+	public BaseScreen(BTMarketee app, String title) {
+		super(null, 1, true);
+		this.app = app;
+		this.screen = app.screen;
+		this.container = new Container(new LayoutManager2(1));
+		this.setup(title);
+	}
+
+	private void setup(String title) {
+		this.screen = app.screen;
+		try {
+			header = new IconLabel(Image.createImage("/img/icon.png"),
+					"String");
+			header.setBordered(true);
+			header.setBackgroundColor(0xFFFFFF);
+
+			header.setLabel(title);
+			header.setInteractive(false);
+
+			container.add(header);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		setContent(container);
+		setTitle("BT Marketee");
+		
+		setApp(app);
+	}
+	
+	
+	/**
+	 * Set top text
+	 * @param text - just text
+	 */
+	public final void setText(String text) {
+		header.setLabel(text);
+	}
+
+}
