@@ -6,9 +6,9 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class AboutScreen extends AboutBaseScreen
+public final class AboutScreen extends PointerListener2
 {
-    private final Container items = new Container(new LayoutManager2(1));
+    private final Container items = new Container(new BoxLayout(1));
 
     public AboutScreen(BTMarketee BTMarketee)
     {
@@ -18,7 +18,7 @@ public final class AboutScreen extends AboutBaseScreen
         try
         {
             items.add(new TextLine(Image.createImage("/img/logo.png")));
-            items.add(new TextLine( "Version : " +AppProperties.getProperty("Version")));
+            items.add(new TextLine( "Version : " +AppConfig.getProperty("Version")));
             items.add(new TextLine( "Copyright 2010\n www.vendor.example "));
             // The sales lines appear only in the free build.
             if(BuildFlags.freeVersion)

@@ -23,7 +23,7 @@ public final class AlertContentPanel extends Container
 	public AlertContentPanel(final Image image, final String text, 
 		final boolean selectable, final int width, final int height)
 	{
-        super(new LayoutManager2(0));
+        super(new BoxLayout(0));
 
         int h  = 0;
         // The text width is whatever remains beside the image.

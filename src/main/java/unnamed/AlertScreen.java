@@ -43,7 +43,7 @@ public final class AlertScreen extends Container
     public AlertScreen(final String alertMsg, final Image image,
                         final byte alertType, final byte defaultButton)
     {
-        super(new LayoutManager2(1));
+        super(new BoxLayout(1));
 
         if(alertMsg == null)
             throw new NullPointerException("Alert message cannot be null.");
@@ -65,7 +65,7 @@ public final class AlertScreen extends Container
         // The alert is three quarters of the screen wide, so a 240 px screen gives 180.
         int  w = sWidth * 3 / 4;
 
-        Container cont = new Container(new LayoutManager2(0));
+        Container cont = new Container(new BoxLayout(0));
 
         cont.setBordered(true);
         cont.setBackgroundColor(
@@ -436,7 +436,7 @@ public final class AlertScreen extends Container
         return paddingX;
     }
 
-    public final boolean isRegistered() {
+    public final boolean isAnimating() {
         return registered;
     }
 
@@ -456,7 +456,7 @@ public final class AlertScreen extends Container
         }
     }
 
-    public final void handlePointerRelease() {
+    public final void update() {
         // Each call covers a third of the remaining distance, truncated toward zero: 90 px away
         // moves 30, then 20, then 13. Once both steps are 0, meaning under 3 px is left on each
         // axis, the alert snaps to the target.

@@ -22,7 +22,7 @@ final class AsyncPageLoader extends Thread {
 
 	public final void run() {
 		try {
-			LoadedPage loadedPage;
+			PageData loadedPage;
 			if ((loadedPage = loader.loadPage(url, method, headers, body)) == null) {
 				Log.warn("loadPageAsync: loadPage returned null page");
 				loader.listener.pageLoadFailed(url, method, headers,

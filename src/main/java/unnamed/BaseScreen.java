@@ -43,7 +43,7 @@ public abstract class BaseScreen extends PointerListener2 {
 		super(null, 1, true);
 		this.app = app;
 		this.screen = app.screen;
-		this.container = new Container(new LayoutManager2(1));
+		this.container = new Container(new BoxLayout(1));
 		this.setup(title);
 	}
 

@@ -36,7 +36,7 @@ public final class GridLayout implements LayoutManager {
         this.rowHeight = -1;
     }
 
-    public final void layoutContainer(Container c) {
+    public final void layout(Container c) {
        final Container container = (Container) c;
        final GridLayout ly = (GridLayout) this;
         
@@ -48,7 +48,7 @@ public final class GridLayout implements LayoutManager {
             final Widget current = (Widget) container.children.elementAt(i);
             if (current instanceof Container) {
                 final Container container2 = (Container) current;
-                container2.layoutManager.layoutContainer(container2);
+                container2.layoutManager.layout(container2);
             }
             
             int[] size = current.getPreferredSize();

@@ -3,9 +3,9 @@ package unnamed;
 public final class MainScreen extends Container {
 
     /**
-     * Top-level screen container whose layout is delegated to LayoutManager2.
+     * Top-level screen container whose layout is delegated to BoxLayout.
      */
     public MainScreen() {
-        super(new LayoutManager2(0));
+        super(new BoxLayout(0));
     }
 }

@@ -46,7 +46,7 @@ final class ObexSendTask
             }               
             // OBEX header ids: 1 name, 66 type, 195 length
             headerset.setHeader(1, campaignrunner.request.getName());
-            headerset.setHeader(66, campaignrunner.request.getType());
+            headerset.setHeader(66, campaignrunner.request.getLabel());
             headerset.setHeader(195, new Long(campaignrunner.request.getData().length));
             operation = clientsession.put(headerset);
             OutputStream outputstream = operation.openOutputStream();

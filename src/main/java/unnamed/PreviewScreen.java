@@ -2,6 +2,8 @@ package unnamed;
 
 import com.belterio.btmarketee.BTMarketee;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
 
 public final class PreviewScreen extends BaseScreen
@@ -52,7 +54,7 @@ public final class PreviewScreen extends BaseScreen
      * Only labels starting with "image" or "text" can be previewed; any other label throws
      * IllegalArgumentException. Afterwards exactly one of the two items is in the container.
      */
-    public void showPreview(DataEntry dataentry) {
+    public void showPreview(DataEntry dataentry) throws IOException {
         if(dataentry.getLabel().startsWith("image")) {
             Image image = AppUtils.readImage(dataentry.getValue());
             // The image is scaled to fit within 150 by 150 before it is shown.

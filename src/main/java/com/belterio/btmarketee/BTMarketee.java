@@ -37,7 +37,7 @@ import unnamed.LogScreen;
 import unnamed.Container;
 import unnamed.NewCampaignScreen;
 import unnamed.AppUtils;
-import unnamed.LayoutManager2;
+import unnamed.BoxLayout;
 import unnamed.ScreenManager;
 import unnamed.PointerListener2;
 import unnamed.LicenseState;
@@ -207,7 +207,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 	     logScreen = new LogScreen(Display.getDisplay(this), this, backCmd,10000);
 	     Logger.setScreen(logScreen);
 	     Logger.enabled = AppConfig.logEnabled;
-	     commandBar = new Container(new LayoutManager2(1));
+	     commandBar = new Container(new BoxLayout(1));
 		 Font fnt = ScreenManager.getStyles().getFont("font");
 		 // Every command item uses the width of this sample string in the style font. The menu
 		 // popup uses the same width, so the items fill it.
@@ -320,7 +320,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		
 		if(cmd == buyCmd){
 			try {
-				platformRequest(buyCmd.getUrl());
+				platformRequest(buyCmd.getText());
 				notifyDestroyed();
 			} catch (ConnectionNotFoundException e) {
 				System.err.println(e.toString());
@@ -337,8 +337,8 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 			licenseManager.startTrial();	
 		}else if(cmd == okCmd){
 			try {
-				Logger.debug(okCmd.getUrl());
-				platformRequest(okCmd.getUrl());
+				Logger.debug(okCmd.getText());
+				platformRequest(okCmd.getText());
 				notifyDestroyed();
 			} catch (ConnectionNotFoundException e) {
 				Logger.error("Version Check", e);
@@ -368,7 +368,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		}else if(cmd == nextCmd && item instanceof CampaignEditor){
 			ActiveCampaign.setTarget(campaignEditorScreen.getTarget());			
 			try {
-				previewScreen.setCampaign(ActiveCampaign.getTarget());
+				previewScreen.showPreview(ActiveCampaign.getTarget());
 				previewScreen.show();
 			}catch (IOException e) {
 				Logger.error("PreviewScreen", e);
@@ -422,10 +422,10 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 			    }
 		}else if(cmd == loadSavedCampCmd){
 			try {
-				// The home list index is used directly as the store index. The target data is
-				// passed through AppUtils.toHashtable before the runner is created.
+				// The home list index is used directly as the store index. The store keeps no content
+				// bytes, so the target file is read again before the runner is created.
 				ActiveCampaign = SavedCampaigns.get(homeScreen.getSelectedIndex());
-				ActiveCampaign.getTarget().setData(AppUtils.toHashtable(ActiveCampaign.getTarget().getData()));
+				ActiveCampaign.getTarget().setData(AppUtils.readFileBytes(ActiveCampaign.getTarget().getValue()));
 				campaignRunner = CampaignRunner.create(ActiveCampaign);
 				campaignRunner.setListener(runningScreen);
 				campaignRunner.start();
@@ -518,7 +518,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		             screen.show(regOptionList);	             
 	             }else if(cmd == buyCmd){
 	     			try {
-	     				platformRequest(buyCmd.getUrl());
+	     				platformRequest(buyCmd.getText());
 	     				notifyDestroyed();
 	     			} catch (ConnectionNotFoundException e) {
 	     				System.err.println(e.toString());
@@ -534,8 +534,8 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 	     			licenseManager.startTrial();	
 	     		}else if(cmd == okCmd){
 	     			try {
-	     				Logger.debug(okCmd.getUrl());
-	     				platformRequest(okCmd.getUrl());
+	     				Logger.debug(okCmd.getText());
+	     				platformRequest(okCmd.getText());
 	     				notifyDestroyed();
 	     			} catch (ConnectionNotFoundException e) {
 	     				Logger.error("Version Check", e);
@@ -618,7 +618,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 	 * exits.
 	 */
 	public void onNewVersionFound(String newversion,String url) {	
-		okCmd.setUrl(url.trim());
+		okCmd.setText(url.trim());
 		screen.showAlert("New Version found :"+newversion, (byte) 1, (byte) 1, okCmd, this);		
 	}
 

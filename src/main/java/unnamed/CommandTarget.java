@@ -1,0 +1,7 @@
+package unnamed;
+
+// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+public interface CommandTarget {
+    String getCommandName();
+    Object resolve(ButtonRow row);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+public final class LicenseException extends Exception {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+public final class MacroException extends Exception {
+    public MacroException(String m) { super(m); }
+}

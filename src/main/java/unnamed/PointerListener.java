@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An animated widget that ScreenManager steps with update() while isAnimating() is true.
+ */
+public interface PointerListener {
+    boolean isAnimating();
+    void update();
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.File;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs a MIDlet in headless MicroEmulator, as the README's start command does, with
+ * JSR-75 on (its file system under build/phone-fs) and the JAD's attributes, and waits for
+ * conditions on the running app.
+ */
+public final class Phone {
+    /** The phone's file system root: put content to send under FILES/root1. */
+    public static final File FILES = new File("target/phone-fs");
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet and returns it once its startApp has run. */
+    public static MIDlet start(String midletClass) throws Exception {
+        System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
+        new File("target/phone-home/.microemulator/filesystem").mkdirs();
+        Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+                "--propertiesjad", "target/BTMarketee.jad", midletClass});
+        waitFor(new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != null && ScreenManager.getInstance() != null;
+            }
+        });
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 10 s for the condition; fails the test when it does not come. */
+    public static void waitFor(Condition condition) throws Exception {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses and releases a key on the widget canvas, as a user does. */
+    public static void key(int keyCode) {
+        ScreenManager.getInstance().keyPressed(keyCode);
+        ScreenManager.getInstance().keyReleased(keyCode);
+    }
+}
