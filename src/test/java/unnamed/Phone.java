@@ -9,12 +9,12 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: runs a MIDlet in headless MicroEmulator, as the README's start command does, with
- * JSR-75 on (its file system under build/phone-fs) and the JAD's attributes, and waits for
+ * JSR-75 on (its file system under FILES) and the JAD's attributes, and waits for
  * conditions on the running app.
  */
 public final class Phone {
-    /** The phone's file system root: put content to send under FILES/root1. */
-    public static final File FILES = new File("target/phone-fs");
+    /** MicroEmulator's file system: each folder in it is a root (file:///root1/...). */
+    public static final File FILES = new File("target/phone-home/.microemulator/filesystem");
 
     private Phone() {
     }
@@ -22,7 +22,7 @@ public final class Phone {
     /** Starts the MIDlet and returns it once its startApp has run. */
     public static MIDlet start(String midletClass) throws Exception {
         System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
-        new File("target/phone-home/.microemulator/filesystem").mkdirs();
+        FILES.mkdirs();
         Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--propertiesjad", "target/BTMarketee.jad", midletClass});
         waitFor(new Condition() {
@@ -46,6 +46,20 @@ public final class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Brings a started BTMarketee to its home screen as a licensed phone. For now through the
+     * listener call a granted registration makes; the licence work replaces this with Register
+     * against a local licence answer.
+     */
+    public static void home(com.belterio.btmarketee.BTMarketee app) throws Exception {
+        app.onRegisterationDone("TEST");
+        waitFor(new Condition() {
+            public boolean holds() {
+                return ScreenManager.getInstance().getCurrent() instanceof HomeScreen;
+            }
+        });
     }
 
     /** Presses and releases a key on the widget canvas, as a user does. */
