@@ -32,6 +32,10 @@ public class IconLabel extends Widget {
         this.icon = icon;
     }
 
+    public final String getText() {
+        return text;
+    }
+
     public final void setText(String text) {
         this.text = text;
     }
