@@ -8,5 +8,5 @@ mvn -q -B package -DskipTests dependency:build-classpath -Dmdep.outputFile=targe
 cp="$(cat target/classpath.txt):target/classes"
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
-java -cp "$cp" org.microemu.app.Main --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
+java -cp "$cp" org.microemu.app.Main --quit --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
     --propertiesjad target/BTMarketee.jad "$midlet"
