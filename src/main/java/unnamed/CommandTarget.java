@@ -1,6 +1,8 @@
 package unnamed;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * The submenu of a MenuCommand: its "type|target" command name, and the value a row of it stands for.
+ */
 public interface CommandTarget {
     String getCommandName();
     Object resolve(ButtonRow row);

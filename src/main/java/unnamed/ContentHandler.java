@@ -1,6 +1,8 @@
 package unnamed;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * Turns the content of a request of one content type into a page.
+ */
 public interface ContentHandler {
     PageData handle(Request request);
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * A string whose macros cannot be parsed.
+ */
 public final class MacroException extends Exception {
-    public MacroException(String m) { super(m); }
+    public MacroException(String message) {
+        super(message);
+    }
 }

@@ -1,8 +1,18 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * Reads resources of the MIDlet suite's jar.
+ */
 public final class ResourceLoader {
-    public java.io.InputStream read(String path) throws IOException { throw new IOException(path); }
+    /** The class-path resource at path ("/img/warning.png"); IOException when there is none. */
+    public InputStream read(String path) throws IOException {
+        final InputStream in = getClass().getResourceAsStream(path);
+        if (in == null) {
+            throw new IOException("No resource " + path);
+        }
+        return in;
+    }
 }

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Hashtable;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * Told how a page load goes: completed with the page, failed with the cause, or how far it got.
+ */
 public interface ScreenListener {
     void pageLoadCompleted(String url, String method, Hashtable params, PageData page);
     void pageLoadFailed(String url, String method, Hashtable params, Throwable err);

@@ -93,7 +93,7 @@ public final class ScreenManager extends Canvas implements Runnable {
             layers[0] = screen;
             focus[0] = next(screen, null, 1);
             if (top() == 0) {
-                activeItem = focus[0];
+                setFocus(focus[0]);
             }
         }
         if (animations && rendering && old != null && old != screen && display.getCurrent() == this) {

@@ -56,6 +56,8 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
   private MenuCommand exitCommand;
   private MenuCommand closeCommand;
   private MenuCommand cancelCommand;
+  private HtmlBrowser loader;
+  private CommandDispatcher commands;
 
 	public RichClientMidlet(String id){
     consoleCommand    = new MenuCommand(Strings.get("Console"), Command.OK, 1);
@@ -68,6 +70,8 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
     MenuCommand aboutCommand = new MenuCommand(Strings.get("About"), Command.OK, 1, "scr|about");
     closeCommand     = new MenuCommand(Strings.get("Close"), Command.OK, 1);
     cancelCommand    = new MenuCommand(Strings.get("Cancel"), Command.OK, 1);
+    loader           = new HtmlBrowser(this);
+    commands         = new CommandDispatcher(loader);
 
 
 
@@ -76,7 +80,6 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
   public void changeHtmlScreen(String url) {
     try {
 
-      HtmlBrowser loader = null;
       loader.load(url, "GET", null, null);
 
     } catch (Exception cause) {
@@ -116,17 +119,14 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
      } else if(command == optionsCommand) {
     }
     else if(command == cancelCommand){
-      HtmlBrowser loader = null;
       loader.cancelLoad();
     }else if (source instanceof ButtonRow
              && ((ButtonRow)source).getType() == 6
             && ((MenuCommand)command).getSubmenu().getCommandName().indexOf("|") != -1) {
        CommandTarget command2 = ((MenuCommand)command).getSubmenu();
-       CommandDispatcher commands = null;
        commands.dispatch(command2.getCommandName(), command2.resolve((ButtonRow)source));
     } else if (command instanceof MenuCommand
             && ((MenuCommand)command).getText().indexOf("|") != -1) {
-      CommandDispatcher commands = null;
       commands.dispatch((MenuCommand)command);
     } else {
       screen.getCurrent().setRightCommand(cancelCommand);
@@ -152,8 +152,7 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
     } else if (c == mainCommand) {
       screen.close(2);
       try {
-      HtmlBrowser loader = null;
-      loader.open("file://screen/index.html", "GET", null, null);
+      loader.open("file://screen/index.xhtml", "GET", null, null);
       } catch (UnsupportedEncodingException e) {
         Log.error("commandAction", e);
         showError(e.toString());
@@ -174,7 +173,6 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
      } else if(c == optionsCommand) {
     }
     else if(c == cancelCommand){
-      HtmlBrowser loader = null;
       loader.cancelLoad();
     }
   }
@@ -189,7 +187,6 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
 
 
 
-    HtmlBrowser loader = null;
     loader.pageLoadCompleted(url, method, params, pagedata);
 
  }
@@ -203,7 +200,6 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
       screen.getCurrent().setLeftCommand(optionsCommand);
       screen.getCurrent().setRightCommand(consoleCommand);
 
-      HtmlBrowser loader = null;
       loader.pageLoadFailed(url, method, params,err);
 
    }
@@ -242,7 +238,6 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
                                String method,
                                byte percentage,
 		                           int page_width) {
-    HtmlBrowser loader = null;
     loader.pageLoadProgress(url, method, percentage, page_width);
   }
 

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tormezo.rc.RichClientMidlet;
+
+/** The browser's rules (handler by content type, links, meta refresh, server commands) and the macro helpers. */
+public class BrowserTest {
+    private static RichClientMidlet app;
+    private static ScreenManager screen;
+
+    /** The texts of the CommandItems (links, alert messages) below a widget, in order. */
+    public static Vector<String> texts(Widget widget) {
+        final Vector<String> texts = new Vector<String>();
+        if (widget instanceof CommandItem) {
+            texts.add(((CommandItem) widget).getText());
+        }
+        for (int i = 0; widget instanceof Container && i < ((Container) widget).getItemCount(); i++) {
+            texts.addAll(texts(((Container) widget).getChild(i)));
+        }
+        return texts;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        app = (RichClientMidlet) Phone.start("com.tormezo.rc.example.RichClientExample");
+        screen = ScreenManager.getInstance();
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("Second page"));
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/?";
+        server.createContext("/", exchange -> {
+            final String query = exchange.getRequestURI().getQuery();
+            final String refresh = "<meta http-equiv=\"refresh\" content=\"1; url=" + base + "page\"/>";
+            final byte[] body = query.equals("plain") ? "Plain".getBytes()
+                    : ("<html><head>" + (query.equals("refresh") ? refresh : "") + "</head><body><p>Served</p>"
+                            + "<a href=\"scr|second\">" + query + "</a></body></html>").getBytes();
+            exchange.getResponseHeaders().set("Content-Type",
+                    query.equals("plain") ? "text/plain" : "application/xhtml+xml; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AppConfig.set("UIManagerURL", base);
+    }
+
+    private static void process(String target) {
+        app.commandAction(new MenuCommand(target, 4, 1, "process|" + target), screen.getCurrent());
+    }
+
+    @Test
+    public void contentTypePicksHandlerAndLinksBecomeCommands() throws Exception {
+        process("plain");
+        Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
+        assertTrue(texts(screen.getCurrentWidget()).toString().contains("text/plain"));
+        assertTrue(texts(screen.getCurrentWidget()).toString().contains(AppConfig.getProperty("UIManagerURL") + "plain"));
+        Phone.key(screen.getKeyCode(Canvas.FIRE));
+        Phone.waitFor(() -> screen.getCurrentWidget() == screen.getCurrent());
+        process("page");
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("page"));
+        final CommandItem link = (CommandItem) screen.getActiveItem();
+        assertEquals("scr|second", ((MenuCommand) link.defaultCommand).getText());
+        assertSame(app, link.commandListener);
+    }
+
+    @Test
+    public void metaRefreshLoadsItsUrlAfterItsSeconds() throws Exception {
+        process("refresh");
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("refresh"));
+        final long shown = System.currentTimeMillis();
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("page"));
+        assertTrue(System.currentTimeMillis() - shown > 800);
+    }
+
+    @Test
+    public void macrosExpandAsWritten() throws Exception {
+        final Constructor<MacroExpander> create = MacroExpander.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        final MacroExpander macros = create.newInstance();
+        final Hashtable<String, String> values = new Hashtable<String, String>();
+        values.put("name", "Ann");
+        values.put("list", "head^#1|One^#2|Two");
+        assertEquals("Ann and Ann", macros.expandMacros("${value:name} and ${value:name}", values));
+        assertEquals("${value:nobody} stays", macros.expandMacros("${value:nobody} stays", values));
+        assertEquals("[]", macros.expandMacros("[${bogus:name}]", values));
+        final String rows = macros.expandMacros("${lrows:list}", values);
+        assertEquals(2, StringUtil.split(rows, "<div name=\"row\">").size() - 1);
+        assertTrue(rows.contains("process|TRXD?id=2\">Two</a>"));
+        try {
+            macros.expandMacros("${value", values);
+            fail();
+        } catch (MacroException expected) {
+        }
+    }
+}
