@@ -8,5 +8,10 @@ mvn -q -B package -DskipTests dependency:build-classpath -Dmdep.outputFile=targe
 cp="$(cat target/classpath.txt):target/classes"
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
-java -cp "$cp" org.microemu.app.Main --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
+# The licence-server stand-in; the app's http://ws.example/... reaches it through the http proxy.
+licence_port=${LICENCE_PORT:-8470}
+java stubs/licence-server/LicenceServer.java "$licence_port" & pids+=($!)
+for _ in $(seq 100); do (: </dev/tcp/127.0.0.1/"$licence_port") 2>/dev/null && break; sleep 0.1; done
+java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$licence_port" \
+    -cp "$cp" org.microemu.app.Main --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
     --propertiesjad target/BTMarketee.jad "$midlet"

@@ -1,5 +1,10 @@
 package unnamed;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * No licence record is stored on the phone.
+ */
 public final class LicenseException extends Exception {
+    public LicenseException(String msg) {
+        super(msg);
+    }
 }

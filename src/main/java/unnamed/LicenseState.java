@@ -1,6 +1,12 @@
 package unnamed;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * Licence state of this run.
+ */
 public final class LicenseState {
+    /** True while the licence is a trial: the Options menu then offers Register and Buy. */
     public static boolean trialActive;
+
+    private LicenseState() {
+    }
 }

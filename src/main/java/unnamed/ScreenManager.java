@@ -164,8 +164,8 @@ public final class ScreenManager extends Canvas implements Runnable {
     }
 
     /**
-     * Shows an AlertScreen in the lowest free alert layer, centred, with defaultButton focused.
-     * command reaches listener when a button is pressed. Returns the layer.
+     * Shows an AlertScreen in the lowest free alert layer, centred, with defaultButton focused, and
+     * makes the canvas current. command reaches listener when a button is pressed. Returns the layer.
      */
     public int showAlert(String message, byte type, byte defaultButton, Command command, CommandListener listener,
             boolean animate) {
@@ -192,6 +192,7 @@ public final class ScreenManager extends Canvas implements Runnable {
         if (alert.y != y) {
             alert.trackPointer(x, y, false);
         }
+        display.setCurrent(this);
         repaint();
         return layer;
     }

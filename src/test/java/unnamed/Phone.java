@@ -1,8 +1,17 @@
 package unnamed;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -16,6 +25,15 @@ public final class Phone {
     /** MicroEmulator's file system: each folder in it is a root (file:///root1/...). */
     public static final File FILES = new File("target/phone-home/.microemulator/filesystem");
 
+    /**
+     * The answer of the phone's licence server (a local HTTP server the app reaches through the
+     * http proxy properties, as the start command does) to every request, in LicenseManager's reply
+     * format; it refuses until a test says otherwise. The queries it got are in asked.
+     */
+    public static volatile String licence = "REFUSED\nTest phone";
+    public static final Vector<String> asked = new Vector<String>();
+    private static HttpServer licenceServer;
+
     private Phone() {
     }
 
@@ -23,6 +41,19 @@ public final class Phone {
     public static MIDlet start(String midletClass) throws Exception {
         System.setProperty("user.home", new File("target/phone-home").getAbsolutePath());
         FILES.mkdirs();
+        if (licenceServer == null) {
+            licenceServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            licenceServer.createContext("/", ex -> {
+                final byte[] body = licence.getBytes("UTF-8");
+                asked.add(ex.getRequestURI().getRawQuery());
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            licenceServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + licenceServer.getAddress().getPort());
+        }
         Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--propertiesjad", "target/BTMarketee.jad", midletClass});
         waitFor(new Condition() {
@@ -49,17 +80,27 @@ public final class Phone {
     }
 
     /**
-     * Brings a started BTMarketee to its home screen as a licensed phone. For now through the
-     * listener call a granted registration makes; the licence work replaces this with Register
-     * against a local licence answer.
+     * Brings a just started BTMarketee to its home screen as a licensed phone, through Register
+     * with a key the licence server grants, and closes the thank-you note.
      */
     public static void home(com.belterio.btmarketee.BTMarketee app) throws Exception {
-        app.onRegisterationDone("TEST");
-        waitFor(new Condition() {
-            public boolean holds() {
-                return ScreenManager.getInstance().getCurrent() instanceof HomeScreen;
-            }
-        });
+        final Display display = Display.getDisplay(app);
+        waitFor(() -> display.getCurrent() instanceof List);
+        final String answer = licence;
+        licence = "OK\nreg\nTESTKEY";
+        try {
+            ((List) display.getCurrent()).setSelectedIndex(0, true);
+            app.commandAction(List.SELECT_COMMAND, display.getCurrent());
+            waitFor(() -> display.getCurrent() instanceof Form);
+            ((TextField) ((Form) display.getCurrent()).get(0)).setString("TESTKEY");
+            app.commandAction(app.registerCmd, display.getCurrent());
+            waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof AlertScreen);
+        } finally {
+            licence = answer;
+        }
+        key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE));
+        waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen
+                && display.getCurrent() == ScreenManager.getInstance());
     }
 
     /** Presses and releases a key on the widget canvas, as a user does. */
