@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,19 +36,26 @@ public class AppJobsTest {
     private static BTMarketee app;
     private static ScreenManager screen;
 
+    /** What the phone showed once the app started with no licence stored. */
+    private static String firstScreen;
+
     @BeforeClass
     public static void start() throws Exception {
         app = (BTMarketee) Phone.start("com.belterio.btmarketee.BTMarketee");
         screen = ScreenManager.getInstance();
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return Display.getDisplay(app).getCurrent() instanceof List;
+            }
+        });
+        final List choice = (List) Display.getDisplay(app).getCurrent();
+        firstScreen = choice.getTitle() + ": " + choice.getString(0) + ", " + choice.getString(1);
+        Phone.home(app);
     }
 
-    @Before
-    public void home() throws Exception {
-        Phone.home(app);
-        if (screen.getCurrentWidget() instanceof AlertScreen) {
-            Phone.key(key(Canvas.FIRE));
-        }
-        waitForTop(HomeScreen.class);
+    @Test
+    public void startWithoutLicenceOffersRegisterOrTrial() {
+        assertEquals("Select Registeration option: Register, Trial ", firstScreen);
     }
 
     private static void waitForTop(final Class type) throws Exception {
