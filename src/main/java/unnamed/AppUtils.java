@@ -34,45 +34,21 @@ public final class AppUtils
         try {
             final int width = image.getWidth();
             final int height = image.getHeight();
-            // Source pixels per output pixel, truncated. A 600x450 image gives step 4 across and 3
-            // down.
-            final int step = width / 150;
+            // Output pixel (i, j) takes source pixel (i * width / 150, j * height / 150): a larger
+            // picture is thinned out evenly, and one under 150 px wide or high is stretched.
             final int[] row = new int[width];
             final int[] pixels = new int[22500];
             final int[] columns = new int[150];
-            int sourceX = 0;
             for (int i = 0; i < 150; ++i) {
-                columns[i] = sourceX;
-                sourceX += step;
-                // Nudges the next sample back or forward by one so the remaining samples still
-                // land inside the row and reach near its right edge. Without it, truncated steps
-                // would bunch the samples toward the left.
-                if (sourceX + (150 - i) * step > width) {
-                    --sourceX;
-                }
-                else if (sourceX + (150 - i) * step < width - step) {
-                    // With an image narrower than 150, step is 0 and this grows the index by one
-                    // per sample until it runs past the row. The catch below then returns null.
-                    ++sourceX;
-                }
+                columns[i] = i * width / 150;
             }
-            int sourceY = 0;
             int index = 0;
             for (int j = 0; j < 150; ++j) {
                 // Fetches one source row at a time, so only a single row of width ints is held
                 // beside the output.
-                image.getRGB(row, 0, width, 0, sourceY, width, 1);
+                image.getRGB(row, 0, width, 0, j * height / 150, width, 1);
                 for (int k = 0; k < 150; ++k) {
                     pixels[index++] = row[columns[k]];
-                }
-                sourceY += step;
-                // Same one-pixel correction as for columns. An image shorter than 150 makes getRGB
-                // read past the last row and end in null.
-                if (sourceY + (150 - j) * step > height) {
-                    --sourceY;
-                }
-                else if (sourceY + (150 - j) * step < height - step) {
-                    ++sourceY;
                 }
             }
             // Passing false makes the alpha bytes in the pixels ignored, so the thumbnail is

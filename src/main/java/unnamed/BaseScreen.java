@@ -50,8 +50,9 @@ public abstract class BaseScreen extends PointerListener2 {
 	private void setup(String title) {
 		this.screen = app.screen;
 		try {
+			// The title wraps to the screen's width, so a long one does not widen the screen.
 			header = new IconLabel(Image.createImage("/img/icon.png"),
-					"String");
+					"String", false, screen.getWidth(), 0);
 			header.setBordered(true);
 			header.setBackgroundColor(0xFFFFFF);
 

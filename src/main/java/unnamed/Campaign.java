@@ -24,6 +24,7 @@ public final class Campaign {
 
 	public final void setTarget(DataEntry target) {
 		this.target = target;
+		this.title = target != null ? target.getName() : null;
 	}
 
 	public final int getFailedCount() {

@@ -2,9 +2,50 @@ package unnamed;
 
 import com.belterio.btmarketee.BTMarketee;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.file.FileSystemRegistry;
+
+/**
+ * Step 1 of a new campaign: where to look for the content, one of the roots of the phone's file
+ * system. Next goes on with the selected root.
+ */
 public final class NewCampaignScreen extends BaseScreen {
-    public NewCampaignScreen(BTMarketee app) { super(app, "Campaign Setup(1/3)"); }
-    public void show() { app.changeScreen(this); }
-    public DataEntry getTarget() { return null; }
+
+    private final Vector roots = new Vector();
+
+    public NewCampaignScreen(BTMarketee app) {
+        super(app, "Campaign Setup(1/3)");
+        container.add(new IconLabel(null, "Select where to look for the content, then press next", false, screen.getWidth(), 33));
+        addCommand(app.nextCmd);
+        addMenuCommand(app.menuCmd);
+    }
+
+    /** Lists the roots as they are now, so a memory card put in after the start is offered too. */
+    public void show() {
+        for (int i = 0; i < roots.size(); i++) {
+            container.remove((Widget) roots.elementAt(i));
+        }
+        roots.removeAllElements();
+        for (Enumeration e = FileSystemRegistry.listRoots(); e.hasMoreElements();) {
+            final CommandItem item = new CommandItem((String) e.nextElement(), screen.getWidth(), 3);
+            item.setSide((byte) 2);
+            item.setInteractive(true);
+            roots.addElement(item);
+            container.add(item);
+        }
+        app.changeScreen(this);
+    }
+
+    /** The selected root as name and file URL (file:///root/), or null when none is selected. */
+    public DataEntry getTarget() {
+        for (int i = 0; i < roots.size(); i++) {
+            final CommandItem item = (CommandItem) roots.elementAt(i);
+            if (item == screen.getActiveItem()) {
+                return new DataEntry(item.getText(), "file:///" + item.getText());
+            }
+        }
+        return null;
+    }
 }

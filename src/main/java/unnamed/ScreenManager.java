@@ -93,7 +93,7 @@ public final class ScreenManager extends Canvas implements Runnable {
             layers[0] = screen;
             focus[0] = next(screen, null, 1);
             if (top() == 0) {
-                activeItem = focus[0];
+                setFocus(focus[0]);
             }
         }
         if (animations && rendering && old != null && old != screen && display.getCurrent() == this) {
@@ -495,19 +495,20 @@ public final class ScreenManager extends Canvas implements Runnable {
         return widget.parent != null && widget.isInteractive() ? widget : null;
     }
 
-    /** A focused item's default command goes to its listener. */
+    /** A focused item's default command goes to its listener; from a menu, as the current screen's. */
     private void fire(Widget top, Widget item) {
         if (item != null && item.defaultCommand != null && item.commandListener != null) {
-            closeMenu(top);
-            item.commandListener.commandAction(item.defaultCommand, item);
+            item.commandListener.commandAction(item.defaultCommand, closeMenu(top) ? layers[0] : item);
         }
     }
 
     /** A menu popup closes once one of its commands is chosen; modal panes and alerts stay. */
-    private void closeMenu(Widget top) {
-        if (top instanceof PointerListener2 && !((PointerListener2) top).modal) {
+    private boolean closeMenu(Widget top) {
+        final boolean menu = top instanceof PointerListener2 && !((PointerListener2) top).modal && top != layers[0];
+        if (menu) {
             remove(top);
         }
+        return menu;
     }
 
     /** The focusable items of a layer, in the order they are painted. */
