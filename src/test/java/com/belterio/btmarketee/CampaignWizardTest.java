@@ -36,6 +36,7 @@ public class CampaignWizardTest {
         write(new File(card, "song.mp3"), new byte[] {1, 2, 3});
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.addElement(e));
         app = (BTMarketee) Phone.start("com.belterio.btmarketee.BTMarketee");
+        Phone.home(app);
     }
 
     @After public void noCrash() {
@@ -78,11 +79,7 @@ public class CampaignWizardTest {
         rs.closeRecordStore();
         assertEquals("small.png", c.getTitle());
         assertEquals("image/png", c.getTarget().getLabel());
-        // Restart: the app ends and a new instance starts in the same phone, whose record stores stay.
-        app.destroyApp(true);
-        app = new BTMarketee();
-        app.startApp();
-        Phone.home(app);
+        restart();
         assertTrue(texts(current()).contains("small.png\nSuccess: 0  Failed: 0"));
     }
 
@@ -104,10 +101,17 @@ public class CampaignWizardTest {
         assertEquals(saved, count());
     }
 
+    /** The app ends and a new instance starts on the same phone, whose record stores stay. */
+    static void restart() throws Exception {
+        app.destroyApp(true);
+        app = new BTMarketee();
+        app.startApp();
+        Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen);
+    }
+
     static void toStep2(String root) throws Exception {
-        Phone.home(app);
-        for (int layer = 2; layer < 8; layer++) { // the thanks of the licence step and earlier alerts
-            ScreenManager.getInstance().close(layer);
+        if (!(ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen)) {
+            restart();
         }
         choose("New Campaign");
         Phone.key(fire());
