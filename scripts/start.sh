@@ -8,5 +8,13 @@ mvn -q -B package -DskipTests dependency:build-classpath -Dmdep.outputFile=targe
 cp="$(cat target/classpath.txt):target/classes"
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
-java -cp "$cp" org.microemu.app.Main --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
+# Bluetooth: BlueCove's air server (the emulated radio between the app and the phones around it)
+# on 127.0.0.1:$AIR_PORT, and one receiving phone (stubs/receiving-phone) saving into target/received/1.
+export AIR_PORT=${AIR_PORT:-8090}
+java -cp "$cp" -Djava.rmi.server.hostname=127.0.0.1 com.intel.bluetooth.rmi.Server --port "$AIR_PORT" & pids+=($!)
+for i in $(seq 50); do (: < "/dev/tcp/127.0.0.1/$AIR_PORT") 2>/dev/null && break; sleep 0.2; done
+CP=$cp stubs/receiving-phone/phone.sh target/received/1 & pids+=($!)
+bluetooth=(-Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistryHost=127.0.0.1 -Dbluecove.emu.rmiRegistryPort="$AIR_PORT"
+    -Djava.rmi.server.hostname=127.0.0.1)
+java "${bluetooth[@]}" -cp "$cp" org.microemu.app.Main --usesystemclassloader --impl org.microemu.cldc.file.FileSystem \
     --propertiesjad target/BTMarketee.jad "$midlet"

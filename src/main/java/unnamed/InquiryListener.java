@@ -5,11 +5,32 @@ import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 
-// PLACEHOLDER: replaced by the owner of this class; only here so the tree compiles.
+/**
+ * Listener of one device inquiry, and the lock DeviceScanTask waits on until it completes. The
+ * phones found go to the runner's device list, but not one already sent to in this run.
+ */
 final class InquiryListener implements DiscoveryListener {
-    InquiryListener(CampaignRunner r) {}
-    public void deviceDiscovered(RemoteDevice d, DeviceClass c) {}
-    public void servicesDiscovered(int t, ServiceRecord[] s) {}
-    public void serviceSearchCompleted(int t, int r) {}
-    public void inquiryCompleted(int t) {}
+    private final CampaignRunner runner;
+
+    InquiryListener(CampaignRunner runner) {
+        this.runner = runner;
+        CampaignRunner.getDevices(runner).removeAllElements();
+    }
+
+    public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) {
+        if (!CampaignRunner.getSendStatus(runner).containsKey(device.getBluetoothAddress())
+                && !CampaignRunner.getDevices(runner).contains(device)) {
+            CampaignRunner.getDevices(runner).addElement(device);
+        }
+    }
+
+    public synchronized void inquiryCompleted(int discType) {
+        notifyAll();
+    }
+
+    public void servicesDiscovered(int transID, ServiceRecord[] records) {
+    }
+
+    public void serviceSearchCompleted(int transID, int respCode) {
+    }
 }

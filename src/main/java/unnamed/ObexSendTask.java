@@ -53,6 +53,10 @@ final class ObexSendTask
             outputstream.write(campaignrunner.request.getData());
             outputstream.flush();
             outputstream.close();
+            // A phone that declines the file answers the PUT with a code other than 160.
+            if(operation.getResponseCode() != 160) {
+                throw new IOException("refused : " + operation.getResponseCode());
+            }
             operation.close();
             campaignrunner.statusBar.showSuccess();
             // Success is recorded only after the whole payload is written and the operation is

@@ -62,6 +62,19 @@ public final class Phone {
         });
     }
 
+    /** What a widget shows (labels and command item texts, its children's too), one a line. */
+    public static String text(Widget widget) {
+        final StringBuffer text = new StringBuffer();
+        final String own = widget instanceof CommandItem ? ((CommandItem) widget).getText() : widget.getLabel();
+        if (own != null) {
+            text.append(own).append('\n');
+        }
+        for (int i = 0; widget instanceof Container && i < ((Container) widget).getItemCount(); i++) {
+            text.append(text(((Container) widget).getChild(i)));
+        }
+        return text.toString();
+    }
+
     /** Presses and releases a key on the widget canvas, as a user does. */
     public static void key(int keyCode) {
         ScreenManager.getInstance().keyPressed(keyCode);

@@ -131,10 +131,12 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 	}
 
 	/**
-	 * MIDP calls startApp again when the MIDlet resumes from paused, so this body runs again and
-	 * rebuilds the store and every screen.
+	 * MIDP calls startApp again when the MIDlet resumes from paused (as after Minimize); the store,
+	 * the screens and a running campaign are kept then, and the screen it left stays current.
 	 */
 	protected void startApp() {
+		 if(screen != null)
+			 return;
 		 SavedCampaigns = new CampaignStore();
 		 try {
 				SavedCampaigns.open("camps");
