@@ -2,9 +2,7 @@ package com.belterio.btmarketee;
 
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -22,6 +20,7 @@ import org.microemu.MIDletBridge;
 
 import com.intel.bluetooth.BlueCoveImpl;
 
+import unnamed.AlertScreen;
 import unnamed.Campaign;
 import unnamed.DataEntry;
 import unnamed.HomeScreen;
@@ -46,7 +45,6 @@ public class CampaignRunTest {
     static int port;
     static BTMarketee app;
     static Process[] phones = new Process[3];
-    static StringBuffer[] printed = {new StringBuffer(), new StringBuffer(), new StringBuffer()};
 
     @BeforeClass
     public static void up() throws Exception {
@@ -63,7 +61,9 @@ public class CampaignRunTest {
         Files.write(CONTENT.toPath(), "Visit us: 50% off today".getBytes());
         app = (BTMarketee) Phone.start(BTMarketee.class.getName());
         Phone.home(app);
-        Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE)); // the registration's thanks
+        if (ScreenManager.getInstance().getCurrentWidget() instanceof AlertScreen) { // a registration's thanks
+            Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE));
+        }
         Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen);
     }
 
@@ -76,32 +76,26 @@ public class CampaignRunTest {
 
     @AfterClass
     public static void down() {
-        for (int i = 0; i < phones.length; i++) {
-            if (phones[i] != null) {
-                phones[i].destroy();
+        for (Process phone : phones) {
+            if (phone != null) {
+                phone.destroy();
             }
         }
     }
 
     /** Starts receiving phone i (saving into target/received/i) and waits until it is on the air. */
     static void phone(final int i, String mode) throws Exception {
-        final File folder = new File(RECEIVED, "" + i);
-        final ProcessBuilder builder = new ProcessBuilder("bash", "stubs/receiving-phone/phone.sh", folder.getPath(), mode);
+        final ProcessBuilder builder = new ProcessBuilder("bash", "stubs/receiving-phone/phone.sh", RECEIVED + "/" + i, mode);
         builder.environment().put("AIR_PORT", "" + port);
         builder.environment().put("CP", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-        phones[i] = builder.redirectErrorStream(true).start();
-        new Thread() {
-            public void run() {
-                try {
-                    final BufferedReader out = new BufferedReader(new InputStreamReader(phones[i].getInputStream()));
-                    for (String line; (line = out.readLine()) != null;) {
-                        printed[i].append(line).append('\n');
-                    }
-                } catch (Exception e) {
-                }
-            }
-        }.start();
-        Phone.waitFor(() -> printed[i].indexOf(" ready") > 0);
+        RECEIVED.mkdirs();
+        phones[i] = builder.redirectErrorStream(true).redirectOutput(new File(RECEIVED, i + ".log")).start();
+        Phone.waitFor(() -> printed(i).contains(" ready"));
+    }
+
+    /** What phone i printed. */
+    static String printed(int i) throws Exception {
+        return new String(Files.readAllBytes(new File(RECEIVED, i + ".log").toPath()));
     }
 
     /** A campaign as the wizard leaves it, run by Next on the preview. */
@@ -145,7 +139,7 @@ public class CampaignRunTest {
         final byte[] data = Files.readAllBytes(CONTENT.toPath());
         for (int i = 0; i < 2; i++) {
             assertTrue(received(i, data));
-            assertTrue(printed[i].toString(), printed[i].indexOf("Received ad.txt (text/plain) " + data.length + " bytes") > 0);
+            assertTrue(printed(i).contains("Received ad.txt (text/plain) " + data.length + " bytes"));
         }
         stop();
     }
@@ -155,7 +149,7 @@ public class CampaignRunTest {
         phone(2, "refuse");
         runNewCampaign();
         waitShown(".*Success: 2  Failed: 1\n(EmuDevice\\w+: (success|failed)\n){3}");
-        assertTrue(printed[2].indexOf("Refused ad.txt (text/plain)") > 0);
+        assertTrue(printed(2).contains("Refused ad.txt (text/plain)"));
         assertFalse(new File(RECEIVED, "2/ad.txt").exists());
         assertTrue(Phone.text(current()).contains(": failed\n"));
         stop();
