@@ -106,7 +106,8 @@ public final class Phone {
     /** What a widget shows (labels and command item texts, its children's too), one a line. */
     public static String text(Widget widget) {
         final StringBuffer text = new StringBuffer();
-        final String own = widget instanceof CommandItem ? ((CommandItem) widget).getText() : widget.getLabel();
+        final String own = widget instanceof CommandItem ? ((CommandItem) widget).getText()
+                : widget.getLabel() == null && widget instanceof IconLabel ? ((IconLabel) widget).getText() : widget.getLabel();
         if (own != null) {
             text.append(own).append('\n');
         }
@@ -114,6 +115,30 @@ public final class Phone {
             text.append(text(((Container) widget).getChild(i)));
         }
         return text.toString();
+    }
+
+    /** The user's next start: the app ends and a new instance starts on the same phone, whose record stores stay. */
+    public static com.belterio.btmarketee.BTMarketee restart(com.belterio.btmarketee.BTMarketee app) throws Exception {
+        MIDletBridge.getMIDletAccess(app).destroyApp(true);
+        final com.belterio.btmarketee.BTMarketee next = new com.belterio.btmarketee.BTMarketee();
+        MIDletBridge.getMIDletAccess(next).startApp();
+        waitFor(() -> ScreenManager.getInstance().getCurrent() instanceof HomeScreen);
+        return next;
+    }
+
+    /**
+     * Puts the phone on BlueCove's emulated air (the app's Bluetooth is this JVM's default stack):
+     * the air server runs in this JVM on a free 127.0.0.1 port, which it returns.
+     */
+    public static int air() throws Exception {
+        final java.net.ServerSocket free = new java.net.ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        System.setProperty("bluecove.emu.rmiRegistryHost", "127.0.0.1");
+        System.setProperty("bluecove.emu.rmiRegistryPort", "" + port);
+        com.intel.bluetooth.rmi.Server.start("" + port);
+        return port;
     }
 
     /** Presses and releases a key on the widget canvas, as a user does. */

@@ -3,14 +3,12 @@ package com.belterio.btmarketee;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.microemu.MIDletBridge;
 
 import com.intel.bluetooth.BlueCoveImpl;
 
-import unnamed.AlertScreen;
 import unnamed.Campaign;
 import unnamed.DataEntry;
 import unnamed.HomeScreen;
@@ -48,23 +45,13 @@ public class CampaignRunTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        final ServerSocket free = new ServerSocket(0);
-        port = free.getLocalPort();
-        free.close();
-        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-        System.setProperty("bluecove.emu.rmiRegistryHost", "127.0.0.1");
-        System.setProperty("bluecove.emu.rmiRegistryPort", "" + port);
-        com.intel.bluetooth.rmi.Server.start("" + port);
+        port = Phone.air();
         phone(0, "");
         phone(1, "");
         CONTENT.getParentFile().mkdirs();
         Files.write(CONTENT.toPath(), "Visit us: 50% off today".getBytes());
         app = (BTMarketee) Phone.start(BTMarketee.class.getName());
         Phone.home(app);
-        if (ScreenManager.getInstance().getCurrentWidget() instanceof AlertScreen) { // a registration's thanks
-            Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE));
-        }
-        Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen);
     }
 
     @After
@@ -191,17 +178,18 @@ public class CampaignRunTest {
 
     @Test
     public void e_loadRunsASavedCampaignWithItsFileReadAgain() throws Exception {
-        Assume.assumeNotNull(app.SavedCampaigns.get(0)); // until the campaign store is in
         final byte[] changed = "Changed since it was saved".getBytes();
         Files.write(CONTENT.toPath(), changed);
-        app.commandAction(app.loadSavedCampCmd, current());
+        Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN)); // the first saved campaign
+        Phone.key(-7); // Load
         Phone.waitFor(() -> received(0, changed) && received(1, changed));
         assertTrue(current() instanceof RunListener);
         stop();
         // Bluetooth off: BlueCove cannot bring the radio up again.
         BlueCoveImpl.shutdown();
         System.setProperty("bluecove.stack", "bluez");
-        app.commandAction(app.loadSavedCampCmd, current());
+        Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN));
+        Phone.key(-7);
         Phone.waitFor(() -> Phone.text(ScreenManager.getInstance().getCurrentWidget()).contains("Device Bluetooth is turned off"));
     }
 }

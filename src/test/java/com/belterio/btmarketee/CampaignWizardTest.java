@@ -7,7 +7,6 @@ import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -35,6 +34,7 @@ public class CampaignWizardTest {
         write(new File(card, "docs/note.txt"), "first line\nsecond line".getBytes());
         write(new File(card, "song.mp3"), new byte[] {1, 2, 3});
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.addElement(e));
+        Phone.air();
         app = (BTMarketee) Phone.start("com.belterio.btmarketee.BTMarketee");
         Phone.home(app);
     }
@@ -58,14 +58,14 @@ public class CampaignWizardTest {
         choose("note.txt");
         Phone.key(fire()); // a file: as Next
         Phone.waitFor(() -> current() instanceof PreviewScreen);
-        assertTrue(texts(current()).contains("first line\nsecond line"));
+        assertTrue(Phone.text(current()).contains("first line\nsecond line"));
         assertEquals(0, widestRun(0x00FF00));
         back(CampaignEditor.class);
         choose("../");
         Phone.key(fire());
         choose("song.mp3");
         next(RunListener.class);
-        assertTrue(texts(ScreenManager.getInstance().getCurrentWidget()).contains("Selected Content cannot be previewed"));
+        assertTrue(Phone.text(ScreenManager.getInstance().getCurrentWidget()).contains("Selected Content cannot be previewed"));
         assertEquals("song.mp3", app.SavedCampaigns.get(count() - 1).getTitle());
     }
 
@@ -79,8 +79,8 @@ public class CampaignWizardTest {
         rs.closeRecordStore();
         assertEquals("small.png", c.getTitle());
         assertEquals("image/png", c.getTarget().getLabel());
-        restart();
-        assertTrue(texts(current()).contains("small.png\nSuccess: 0  Failed: 0"));
+        app = Phone.restart(app);
+        assertTrue(Phone.text(current()).contains("small.png\nSuccess: 0  Failed: 0"));
     }
 
     @Test public void backReturnsToThePreviousStep() throws Exception {
@@ -96,22 +96,14 @@ public class CampaignWizardTest {
         toStep2("empty/");
         int saved = count();
         Phone.key(-7);
-        Phone.waitFor(() -> texts(ScreenManager.getInstance().getCurrentWidget()).contains("No content chosen"));
+        Phone.waitFor(() -> Phone.text(ScreenManager.getInstance().getCurrentWidget()).contains("No content chosen"));
         assertTrue(current() instanceof CampaignEditor);
         assertEquals(saved, count());
     }
 
-    /** The app ends and a new instance starts on the same phone, whose record stores stay. */
-    static void restart() throws Exception {
-        app.destroyApp(true);
-        app = new BTMarketee();
-        app.startApp();
-        Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen);
-    }
-
     static void toStep2(String root) throws Exception {
         if (!(ScreenManager.getInstance().getCurrentWidget() instanceof HomeScreen)) {
-            restart();
+            app = Phone.restart(app);
         }
         choose("New Campaign");
         Phone.key(fire());
@@ -138,7 +130,7 @@ public class CampaignWizardTest {
             }
             Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN));
         }
-        fail("no item " + text + " in " + texts(current()));
+        fail("no item " + text + " in " + Phone.text(current()));
     }
 
     static void next(Class<?> to) throws Exception {
@@ -181,22 +173,6 @@ public class CampaignWizardTest {
             }
         }
         return best;
-    }
-
-    /** The texts the widget tree shows. */
-    static Vector texts(Widget w) throws Exception {
-        Vector all = new Vector();
-        if (w instanceof CommandItem) {
-            all.addElement(((CommandItem) w).getText());
-        } else if (w instanceof IconLabel) {
-            Field f = IconLabel.class.getDeclaredField("text");
-            f.setAccessible(true);
-            all.addElement(f.get(w));
-        }
-        for (int i = 0; w instanceof Container && i < ((Container) w).getItemCount(); i++) {
-            all.addAll(texts(((Container) w).getChild(i)));
-        }
-        return all;
     }
 
     static void picture(File f, int w, int h, int rgb) throws Exception {

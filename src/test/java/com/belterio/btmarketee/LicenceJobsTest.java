@@ -21,8 +21,6 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
 import unnamed.AlertScreen;
-import unnamed.CommandItem;
-import unnamed.Container;
 import unnamed.HomeScreen;
 import unnamed.LicenseState;
 import unnamed.Phone;
@@ -80,21 +78,10 @@ public class LicenceJobsTest {
         return (AlertScreen) ScreenManager.getInstance().getCurrentWidget();
     }
 
-    /** The texts of the command items under a widget. */
-    private static String texts(Widget w) {
-        String s = w instanceof CommandItem ? ((CommandItem) w).getText() + "|" : "";
-        for (int i = 0; w instanceof Container && i < ((Container) w).getItemCount(); i++) {
-            s += texts(((Container) w).getChild(i));
-        }
-        return s;
-    }
-
     private void restart() throws Exception {
-        final ScreenManager before = ScreenManager.getInstance();
         LicenseState.trialActive = false;
-        MIDletBridge.getMIDletAccess(app).startApp();
-        Phone.waitFor(() -> ScreenManager.getInstance() != before
-                && ScreenManager.getInstance().getCurrent() instanceof HomeScreen);
+        app = Phone.restart(app);
+        display = Display.getDisplay(app);
     }
 
     @Test
@@ -128,7 +115,7 @@ public class LicenceJobsTest {
         start();
         Phone.licence = "REFUSED\nNo trial for this phone";
         choose(1);
-        assertEquals("No trial for this phone|", texts(widgetAlert()));
+        assertEquals("No trial for this phone\nOk\n", Phone.text(widgetAlert()));
         Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE));
         Phone.waitFor(() -> phone.size() == 2);
         assertEquals(app.buyCmd.getText(), phone.get(0));
@@ -150,7 +137,7 @@ public class LicenceJobsTest {
         Phone.home(app);
         Phone.licence = "NEW\n9.1\nhttp://127.0.0.1:1/new.jad ";
         restart();
-        assertTrue(texts(widgetAlert()).startsWith("New Version found :9.1|"));
+        assertTrue(Phone.text(widgetAlert()).startsWith("New Version found :9.1\n"));
         Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.FIRE));
         Phone.waitFor(() -> phone.size() == 2);
         assertEquals("http://127.0.0.1:1/new.jad", phone.get(0));
@@ -166,7 +153,7 @@ public class LicenceJobsTest {
         Phone.licence = "REFUSED\nNo newer version";
         restart();
         app.commandAction(app.menuCmd, ScreenManager.getInstance().getCurrent());
-        final String menu = texts(ScreenManager.getInstance().getCurrentWidget());
-        assertTrue(menu, menu.startsWith("Register|Buy|"));
+        final String menu = Phone.text(ScreenManager.getInstance().getCurrentWidget());
+        assertTrue(menu, menu.startsWith("Register\nBuy\n"));
     }
 }
