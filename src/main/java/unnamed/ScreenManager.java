@@ -89,6 +89,9 @@ public final class ScreenManager extends Canvas implements Runnable {
             screen.height = getHeight() - barHeight();
         }
         screen.validate();
+        // The slide takes its snapshot of the old screen before the new one replaces it.
+        final SlideTransition slide = animations && rendering && old != null && old != screen
+                && display.getCurrent() == this ? new SlideTransition(screen, 0) : null;
         synchronized (this) {
             layers[0] = screen;
             focus[0] = next(screen, null, 1);
@@ -96,8 +99,7 @@ public final class ScreenManager extends Canvas implements Runnable {
                 setFocus(focus[0]);
             }
         }
-        if (animations && rendering && old != null && old != screen && display.getCurrent() == this) {
-            final SlideTransition slide = new SlideTransition(screen, 0);
+        if (slide != null) {
             addPopup(slide, LAYERS - 1);
             addPointerListener(slide);
         }
