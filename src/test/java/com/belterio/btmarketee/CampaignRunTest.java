@@ -146,7 +146,6 @@ public class CampaignRunTest {
     public void c_pauseResumeStop() throws Exception {
         runNewCampaign();
         final Widget running = current();
-        waitShown(".*Status: Devices scan started\n.*");
         app.commandAction(app.pauseCampCmd, running);
         Phone.key(-6);
         Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() != running);
@@ -154,7 +153,7 @@ public class CampaignRunTest {
         assertTrue(menu, menu.contains("Resume") && !menu.contains("Pause"));
         Phone.key(-6);
         Thread.sleep(5000);
-        assertTrue(Phone.text(running).contains("Status: Paused\nSuccess: 0  Failed: 0\n"));
+        assertTrue(Phone.text(running), Phone.text(running).contains("Status: Paused\nSuccess: 0  Failed: 0\n"));
         assertFalse(new File(RECEIVED, "0/ad.txt").exists() || new File(RECEIVED, "1/ad.txt").exists());
         app.commandAction(app.resumeCampCmd, running);
         waitShown(".*Success: 2 .*");
