@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -62,10 +61,6 @@ public class ButtonRow extends Container implements MenuScreen {
         repaint();
     }
 
-    private Font font() {
-        return font != null ? font : ScreenManager.getStyles().getFont("font");
-    }
-
     private String shownText() {
         final String label = getLabel() != null ? getLabel() : "";
         return type == 1 ? (label.length() > 0 ? label + ": " : "") + text : label;
@@ -74,8 +69,8 @@ public class ButtonRow extends Container implements MenuScreen {
     /** An input row spans the screen; a button its preferred width or its label. */
     public int[] getDefaultSize() {
         final int w = type == 1 ? ScreenManager.getInstance().getWidth()
-                : prefWidth > 0 ? prefWidth : font().stringWidth(shownText()) + 2 * spacing;
-        return new int[] {w, font().getHeight() + 2 * spacing};
+                : prefWidth > 0 ? prefWidth : styleFont().stringWidth(shownText()) + 2 * spacing;
+        return new int[] {w, styleFont().getHeight() + 2 * spacing};
     }
 
     public void paint(Graphics g) {
@@ -86,8 +81,8 @@ public class ButtonRow extends Container implements MenuScreen {
         }
         g.setColor(focused ? background : foreground);
         g.drawRect(0, 0, width - 1, height - 1);
-        g.setFont(font());
-        final int y = (height - font().getHeight()) / 2;
+        g.setFont(styleFont());
+        final int y = (height - styleFont().getHeight()) / 2;
         if (type == 1) {
             g.drawString(shownText(), spacing, y, Graphics.TOP | Graphics.LEFT);
         } else {

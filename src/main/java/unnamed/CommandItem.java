@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -50,12 +49,8 @@ public final class CommandItem extends Widget {
         return text;
     }
 
-    private Font font() {
-        return font != null ? font : ScreenManager.getStyles().getFont("font");
-    }
-
     private Vector lines() {
-        final Vector lines = IconLabel.wrap(text, font(), wrapWidth - 4);
+        final Vector lines = IconLabel.wrap(text, styleFont(), wrapWidth - 4);
         if (mode == 1) {
             lines.setSize(Math.min(1, lines.size()));
         }
@@ -63,7 +58,7 @@ public final class CommandItem extends Widget {
     }
 
     public int getMinimumHeight() {
-        return lines().size() * font().getHeight() + 2;
+        return lines().size() * styleFont().getHeight() + 2;
     }
 
     public int[] getDefaultSize() {
@@ -79,10 +74,10 @@ public final class CommandItem extends Widget {
             super.paint(g);
             g.setColor(foreground);
         }
-        g.setFont(font());
+        g.setFont(styleFont());
         final Vector lines = lines();
         for (int i = 0; i < lines.size(); i++) {
-            final int y = 1 + i * font().getHeight();
+            final int y = 1 + i * styleFont().getHeight();
             final String line = (String) lines.elementAt(i);
             if (side == 2) {
                 g.drawString(line, 2, y, Graphics.TOP | Graphics.LEFT);

@@ -56,17 +56,13 @@ public class IconLabel extends Widget {
         return visible && parent != null;
     }
 
-    private Font font() {
-        return font != null ? font : ScreenManager.getStyles().getFont("font");
-    }
-
     private String shownText() {
         return getLabel() != null ? getLabel() : text;
     }
 
     private Vector lines() {
         final int iconWidth = icon != null && !centered ? icon.getWidth() + 2 : 0;
-        return wrap(shownText(), font(), wrapWidth > 0 ? wrapWidth - iconWidth - 4 : 0);
+        return wrap(shownText(), styleFont(), wrapWidth > 0 ? wrapWidth - iconWidth - 4 : 0);
     }
 
     /** Breaks text at '\n' and, with a width over 0, between words that would pass that width. */
@@ -100,9 +96,9 @@ public class IconLabel extends Widget {
         final Vector lines = lines();
         int textWidth = 0;
         for (int i = 0; i < lines.size(); i++) {
-            textWidth = Math.max(textWidth, font().stringWidth((String) lines.elementAt(i)));
+            textWidth = Math.max(textWidth, styleFont().stringWidth((String) lines.elementAt(i)));
         }
-        final int textHeight = lines.size() * font().getHeight();
+        final int textHeight = lines.size() * styleFont().getHeight();
         final int iconWidth = icon != null ? icon.getWidth() : 0;
         final int iconHeight = icon != null ? icon.getHeight() : 0;
         final int w = centered ? Math.max(iconWidth, textWidth) : iconWidth + (iconWidth > 0 ? 2 : 0) + textWidth;
@@ -128,7 +124,7 @@ public class IconLabel extends Widget {
         if (focused) {
             g.drawRect(0, 0, width - 1, height - 1);
         }
-        g.setFont(font());
+        g.setFont(styleFont());
         for (int i = 0; i < lines.size(); i++) {
             final String line = (String) lines.elementAt(i);
             if (centered) {
@@ -136,7 +132,7 @@ public class IconLabel extends Widget {
             } else {
                 g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
             }
-            y += font().getHeight();
+            y += styleFont().getHeight();
         }
     }
 }

@@ -318,6 +318,11 @@ public class Widget {
         this.font = font;
     }
 
+    /** The font set on the widget, or else the style's "font". */
+    final Font styleFont() {
+        return font != null ? font : ScreenManager.getStyles().getFont("font");
+    }
+
     public final int getAnchor() {
         return anchor;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -20,23 +19,16 @@ public class BrowserTest {
     private static RichClientMidlet app;
     private static ScreenManager screen;
 
-    /** The texts of the CommandItems (links, alert messages) below a widget, in order. */
-    public static Vector<String> texts(Widget widget) {
-        final Vector<String> texts = new Vector<String>();
-        if (widget instanceof CommandItem) {
-            texts.add(((CommandItem) widget).getText());
-        }
-        for (int i = 0; widget instanceof Container && i < ((Container) widget).getItemCount(); i++) {
-            texts.addAll(texts(((Container) widget).getChild(i)));
-        }
-        return texts;
+    /** The lines a widget shows (Phone.text), each with its line end. */
+    public static String texts(Widget widget) {
+        return "\n" + Phone.text(widget);
     }
 
     @BeforeClass
     public static void start() throws Exception {
         app = (RichClientMidlet) Phone.start("com.tormezo.rc.example.RichClientExample");
         screen = ScreenManager.getInstance();
-        Phone.waitFor(() -> texts(screen.getCurrent()).contains("Second page"));
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("\nSecond page\n"));
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/?";
         server.createContext("/", exchange -> {
@@ -63,12 +55,12 @@ public class BrowserTest {
     public void contentTypePicksHandlerAndLinksBecomeCommands() throws Exception {
         process("plain");
         Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
-        assertTrue(texts(screen.getCurrentWidget()).toString().contains("text/plain"));
-        assertTrue(texts(screen.getCurrentWidget()).toString().contains(AppConfig.getProperty("UIManagerURL") + "plain"));
+        assertTrue(texts(screen.getCurrentWidget()).contains("text/plain"));
+        assertTrue(texts(screen.getCurrentWidget()).contains(AppConfig.getProperty("UIManagerURL") + "plain"));
         Phone.key(screen.getKeyCode(Canvas.FIRE));
         Phone.waitFor(() -> screen.getCurrentWidget() == screen.getCurrent());
         process("page");
-        Phone.waitFor(() -> texts(screen.getCurrent()).contains("page"));
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("\npage\n"));
         final CommandItem link = (CommandItem) screen.getActiveItem();
         assertEquals("scr|second", ((MenuCommand) link.defaultCommand).getText());
         assertSame(app, link.commandListener);
@@ -77,9 +69,9 @@ public class BrowserTest {
     @Test
     public void metaRefreshLoadsItsUrlAfterItsSeconds() throws Exception {
         process("refresh");
-        Phone.waitFor(() -> texts(screen.getCurrent()).contains("refresh"));
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("\nrefresh\n"));
         final long shown = System.currentTimeMillis();
-        Phone.waitFor(() -> texts(screen.getCurrent()).contains("page"));
+        Phone.waitFor(() -> texts(screen.getCurrent()).contains("\npage\n"));
         assertTrue(System.currentTimeMillis() - shown > 800);
     }
 

@@ -30,7 +30,7 @@ public class RichClientTest {
         final ScreenManager old = ScreenManager.getInstance();
         Phone.start("com.tormezo.rc.example.RichClientExample");
         Phone.waitFor(() -> ScreenManager.getInstance() != old && MIDletBridge.getCurrentMIDlet() instanceof RichClientMidlet
-                && texts(ScreenManager.getInstance().getCurrent()).contains("Second page"));
+                && texts(ScreenManager.getInstance().getCurrent()).contains("\nSecond page\n"));
         app = (RichClientMidlet) MIDletBridge.getCurrentMIDlet();
         screen = ScreenManager.getInstance();
         page = screen.getCurrent();
@@ -39,7 +39,7 @@ public class RichClientTest {
 
     /** The texts (messages, links) of the top layer. */
     private String top() {
-        return texts(screen.getCurrentWidget()).toString();
+        return texts(screen.getCurrentWidget());
     }
 
     @After
@@ -60,7 +60,7 @@ public class RichClientTest {
         assertEquals("Ann", input.getInitialText());
         Phone.key(screen.getKeyCode(Canvas.DOWN));
         Phone.key(fire);
-        Phone.waitFor(() -> texts(page).contains("Main page"));
+        Phone.waitFor(() -> texts(page).contains("\nMain page\n"));
         app.changeHtmlScreen("file://screen/nope.xhtml");
         Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
         assertTrue(top().contains("/screen/nope.xhtml"));
@@ -130,7 +130,7 @@ public class RichClientTest {
         Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
         server.stop(0);
         assertTrue(top().contains("User cancel"));
-        assertFalse(texts(page).contains("Late"));
+        assertFalse(texts(page).contains("\nLate\n"));
         Phone.key(fire);
 
         app.changeHtmlScreen("file://screen/index.xhtml");
