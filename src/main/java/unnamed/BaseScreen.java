@@ -72,6 +72,27 @@ public abstract class BaseScreen extends PointerListener2 {
 	
 	
 	/**
+	 * A row of the screen's list: its text on the left, selectable, firing the command to the app.
+	 */
+	protected final CommandItem listItem(String text, MenuCommand command) {
+		final CommandItem item = new CommandItem(text, screen.getWidth(), 3);
+		item.setSide((byte) 2);
+		item.setCommand(command);
+		item.setListener(app);
+		return item;
+	}
+
+	/**
+	 * Takes the rows out of the screen's list and forgets them.
+	 */
+	protected final void removeItems(java.util.Vector items) {
+		for (int i = 0; i < items.size(); i++) {
+			container.remove((Widget) items.elementAt(i));
+		}
+		items.removeAllElements();
+	}
+
+	/**
 	 * Set top text
 	 * @param text - just text
 	 */

@@ -102,10 +102,7 @@ public final class CampaignEditor extends BaseScreen {
 
     /** Lists a folder, sorted by name, below its URL; above the first folder there is no "../". */
     private void open(String url) {
-        for (int i = 0; i < entries.size(); i++) {
-            container.remove((Widget) entries.elementAt(i));
-        }
-        entries.removeAllElements();
+        removeItems(entries);
         folder = url;
         path.setText(url);
         path.refresh();
@@ -132,10 +129,7 @@ public final class CampaignEditor extends BaseScreen {
             names.insertElementAt("../", 0);
         }
         for (int i = 0; i < names.size(); i++) {
-            final CommandItem item = new CommandItem((String) names.elementAt(i), screen.getWidth(), 3);
-            item.setSide((byte) 2);
-            item.setCommand(app.openCmd);
-            item.setListener(app);
+            final CommandItem item = listItem((String) names.elementAt(i), app.openCmd);
             entries.addElement(item);
             container.add(item);
         }

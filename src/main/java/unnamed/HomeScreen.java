@@ -14,28 +14,18 @@ public final class HomeScreen extends BaseScreen {
 
     public HomeScreen(BTMarketee app) {
         super(app, "Home");
-        final CommandItem newItem = new CommandItem(app.newCampCmd.getLabel(), screen.getWidth(), 3);
-        newItem.setSide((byte) 2);
-        newItem.setCommand(app.newCampCmd);
-        newItem.setListener(app);
-        container.add(newItem);
+        container.add(listItem(app.newCampCmd.getLabel(), app.newCampCmd));
         addCommand(app.loadSavedCampCmd);
         addMenuCommand(app.menuCmd);
     }
 
     /** Lists the saved campaigns as the store holds them now, in store order. */
     public void show() {
-        for (int i = 0; i < campaigns.size(); i++) {
-            container.remove((Widget) campaigns.elementAt(i));
-        }
-        campaigns.removeAllElements();
+        removeItems(campaigns);
         for (int i = 0; i < app.SavedCampaigns.campaigns.size(); i++) {
             final Campaign c = (Campaign) app.SavedCampaigns.campaigns.elementAt(i);
-            final CommandItem item = new CommandItem(c.getTitle() + "\nSuccess: " + c.getSuccessCount()
-                    + "  Failed: " + c.getFailedCount(), screen.getWidth(), 3);
-            item.setSide((byte) 2);
-            item.setCommand(app.loadSavedCampCmd);
-            item.setListener(app);
+            final CommandItem item = listItem(c.getTitle() + "\nSuccess: " + c.getSuccessCount()
+                    + "  Failed: " + c.getFailedCount(), app.loadSavedCampCmd);
             campaigns.addElement(item);
             container.add(item);
         }

@@ -24,14 +24,9 @@ public final class NewCampaignScreen extends BaseScreen {
 
     /** Lists the roots as they are now, so a memory card put in after the start is offered too. */
     public void show() {
-        for (int i = 0; i < roots.size(); i++) {
-            container.remove((Widget) roots.elementAt(i));
-        }
-        roots.removeAllElements();
+        removeItems(roots);
         for (Enumeration e = FileSystemRegistry.listRoots(); e.hasMoreElements();) {
-            final CommandItem item = new CommandItem((String) e.nextElement(), screen.getWidth(), 3);
-            item.setSide((byte) 2);
-            item.setInteractive(true);
+            final CommandItem item = listItem((String) e.nextElement(), null);
             roots.addElement(item);
             container.add(item);
         }
