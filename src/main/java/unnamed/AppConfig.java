@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -16,7 +17,10 @@ public final class AppConfig {
 
     public static void load(String name) throws IOException {
         final PropertiesLoader file = new PropertiesLoader("file://" + name);
-        values.putAll(file.values);
+        for (Enumeration keys = file.values.keys(); keys.hasMoreElements();) {
+            final Object key = keys.nextElement();
+            values.put(key, file.values.get(key));
+        }
         logEnabled = "true".equals(file.getString("log.enabled"));
     }
 

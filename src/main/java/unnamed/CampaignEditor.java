@@ -100,7 +100,7 @@ public final class CampaignEditor extends BaseScreen {
         return null;
     }
 
-    /** Lists a folder, sorted by name, below its URL; above the first folder there is no "../". */
+    /** Lists a folder, in the file system's order, below its URL; above the first folder there is no "../". */
     private void open(String url) {
         removeItems(entries);
         folder = url;
@@ -113,12 +113,7 @@ public final class CampaignEditor extends BaseScreen {
         try {
             final FileConnection dir = (FileConnection) Connector.open(url, Connector.READ);
             for (Enumeration e = dir.list(); e.hasMoreElements();) {
-                final String name = (String) e.nextElement();
-                int i = 0;
-                while (i < names.size() && ((String) names.elementAt(i)).compareTo(name) < 0) {
-                    i++;
-                }
-                names.insertElementAt(name, i);
+                names.addElement(e.nextElement());
             }
             dir.close();
         } catch (IOException e) {

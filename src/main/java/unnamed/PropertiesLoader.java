@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * key=value settings read from a class-path resource named "file://path". Lines starting with '#'
- * are comments. Colours and numbers are decimal or hexadecimal ("0x..." or "#..."); fonts are
+ * are comments. Colours and numbers are decimal or hexadecimal ("0x..."); fonts are
  * "face,style,size" with the names of javax.microedition.lcdui.Font (system, monospace,
  * proportional; plain, bold, italic; small, medium, large).
  */
@@ -45,9 +45,6 @@ public final class PropertiesLoader {
         }
         if (value.startsWith("0x") || value.startsWith("0X")) {
             return (int) Long.parseLong(value.substring(2), 16);
-        }
-        if (value.startsWith("#")) {
-            return (int) Long.parseLong(value.substring(1), 16);
         }
         return Integer.parseInt(value);
     }

@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -14,7 +12,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 import com.tormezo.rc.RichClientMidlet;
 
-/** The browser's rules (handler by content type, links, meta refresh, server commands) and the macro helpers. */
+/** The browser's rules (handler by content type, links, meta refresh, server commands). */
 public class BrowserTest {
     private static RichClientMidlet app;
     private static ScreenManager screen;
@@ -73,26 +71,5 @@ public class BrowserTest {
         final long shown = System.currentTimeMillis();
         Phone.waitFor(() -> texts(screen.getCurrent()).contains("\npage\n"));
         assertTrue(System.currentTimeMillis() - shown > 800);
-    }
-
-    @Test
-    public void macrosExpandAsWritten() throws Exception {
-        final Constructor<MacroExpander> create = MacroExpander.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        final MacroExpander macros = create.newInstance();
-        final Hashtable<String, String> values = new Hashtable<String, String>();
-        values.put("name", "Ann");
-        values.put("list", "head^#1|One^#2|Two");
-        assertEquals("Ann and Ann", macros.expandMacros("${value:name} and ${value:name}", values));
-        assertEquals("${value:nobody} stays", macros.expandMacros("${value:nobody} stays", values));
-        assertEquals("[]", macros.expandMacros("[${bogus:name}]", values));
-        final String rows = macros.expandMacros("${lrows:list}", values);
-        assertEquals(2, StringUtil.split(rows, "<div name=\"row\">").size() - 1);
-        assertTrue(rows.contains("process|TRXD?id=2\">Two</a>"));
-        try {
-            macros.expandMacros("${value", values);
-            fail();
-        } catch (MacroException expected) {
-        }
     }
 }

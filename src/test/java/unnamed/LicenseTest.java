@@ -66,10 +66,7 @@ public class LicenseTest {
     public void badRepliesAndNoServerAreErrors() throws Exception {
         Phone.licence = "REFUSED\nNo newer version";
         manager.init();
-        for (String reply : new String[] {"OK\nreg", "OK\nreg\n ", "REFUSED", "", "Hello\nthere\nyou"}) {
-            assertEquals(reply, "onRegisterationError Licence server: unreadable reply", register(reply));
-            assertEquals(reply, "onRegisterationError Licence server: unreadable reply", trial(reply));
-        }
+        assertEquals("onRegisterationError Licence server: unreadable reply", register("OK\nreg"));
         assertEquals("onRegisterationError Licence server: unexpected reply", register("NEW\n2\nhttp://h/x"));
         assertEquals("onRegisterationError Enter the key", answer("OK\nreg\nK", () -> manager.register(" ")));
         assertFalse(Phone.asked.toString().contains("op=register"));

@@ -94,7 +94,10 @@ public final class Phone {
             waitFor(() -> display.getCurrent() instanceof Form);
             ((TextField) ((Form) display.getCurrent()).get(0)).setString("TESTKEY");
             app.commandAction(app.registerCmd, display.getCurrent());
-            waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof AlertScreen);
+            // FIRE goes to the alert once its default button is the active item, as a user sees it.
+            waitFor(() -> ScreenManager.getInstance().getCurrentWidget() instanceof AlertScreen
+                    && ScreenManager.getInstance().getActiveItem()
+                            == ((AlertScreen) ScreenManager.getInstance().getCurrentWidget()).getDefaultItem());
         } finally {
             licence = answer;
         }
