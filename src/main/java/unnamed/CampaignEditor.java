@@ -91,13 +91,8 @@ public final class CampaignEditor extends BaseScreen {
     }
 
     private String selected() {
-        for (int i = 0; i < entries.size(); i++) {
-            final CommandItem item = (CommandItem) entries.elementAt(i);
-            if (item == screen.getActiveItem()) {
-                return item.getText();
-            }
-        }
-        return null;
+        final int i = entries.indexOf(screen.getActiveItem());
+        return i == -1 ? null : ((CommandItem) entries.elementAt(i)).getText();
     }
 
     /** Lists a folder, in the file system's order, below its URL; above the first folder there is no "../". */
@@ -110,6 +105,9 @@ public final class CampaignEditor extends BaseScreen {
             return;
         }
         final Vector names = new Vector();
+        if (!url.equals(top)) {
+            names.addElement("../");
+        }
         try {
             final FileConnection dir = (FileConnection) Connector.open(url, Connector.READ);
             for (Enumeration e = dir.list(); e.hasMoreElements();) {
@@ -119,9 +117,6 @@ public final class CampaignEditor extends BaseScreen {
         } catch (IOException e) {
             Logger.error("CampaignEditor", e);
             app.showMsg("Cannot open " + url);
-        }
-        if (!url.equals(top)) {
-            names.insertElementAt("../", 0);
         }
         for (int i = 0; i < names.size(); i++) {
             final CommandItem item = listItem((String) names.elementAt(i), app.openCmd);

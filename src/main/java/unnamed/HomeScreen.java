@@ -34,11 +34,6 @@ public final class HomeScreen extends BaseScreen {
 
     /** The store index of the selected campaign, or -1 when none is selected. */
     public int getSelectedIndex() {
-        for (int i = 0; i < campaigns.size(); i++) {
-            if (campaigns.elementAt(i) == screen.getActiveItem()) {
-                return i;
-            }
-        }
-        return -1;
+        return campaigns.indexOf(screen.getActiveItem());
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -113,12 +114,11 @@ public final class LicenseManager {
      * NEW, all of them non-empty; IOException for any other reply.
      */
     private static String[] parse(String body) throws IOException {
+        final Vector lines = StringUtil.split(body, "\n");
         final String[] fields = new String[3];
-        int n = 0;
-        for (int start = 0; n < 3 && start < body.length(); n++) {
-            final int end = body.indexOf('\n', start) < 0 ? body.length() : body.indexOf('\n', start);
-            fields[n] = body.substring(start, end).trim();
-            start = end + 1;
+        final int n = Math.min(3, lines.size());
+        for (int i = 0; i < n; i++) {
+            fields[i] = ((String) lines.elementAt(i)).trim();
         }
         final int need = "REFUSED".equals(fields[0]) ? 2 : "OK".equals(fields[0]) || "NEW".equals(fields[0]) ? 3 : 4;
         for (int i = 0; i < need; i++) {

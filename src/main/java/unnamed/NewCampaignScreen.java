@@ -35,12 +35,11 @@ public final class NewCampaignScreen extends BaseScreen {
 
     /** The selected root as name and file URL (file:///root/), or null when none is selected. */
     public DataEntry getTarget() {
-        for (int i = 0; i < roots.size(); i++) {
-            final CommandItem item = (CommandItem) roots.elementAt(i);
-            if (item == screen.getActiveItem()) {
-                return new DataEntry(item.getText(), "file:///" + item.getText());
-            }
+        final int i = roots.indexOf(screen.getActiveItem());
+        if (i == -1) {
+            return null;
         }
-        return null;
+        final String root = ((CommandItem) roots.elementAt(i)).getText();
+        return new DataEntry(root, "file:///" + root);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
@@ -19,18 +20,13 @@ public final class PropertiesLoader {
         if (text == null) {
             throw new IOException("Cannot read " + url);
         }
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end == -1) {
-                end = text.length();
-            }
-            final String line = text.substring(start, end).trim();
+        final Vector lines = StringUtil.split(text, "\n");
+        for (int i = 0; i < lines.size(); i++) {
+            final String line = ((String) lines.elementAt(i)).trim();
             final int eq = line.indexOf('=');
             if (!line.startsWith("#") && eq > 0) {
                 values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
             }
-            start = end + 1;
         }
     }
 
@@ -62,21 +58,14 @@ public final class PropertiesLoader {
         final int[] codes = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
                 Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
         final int[] font = {Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM};
-        int part = 0;
-        int start = 0;
-        while (part < 3 && start <= value.length()) {
-            int end = value.indexOf(',', start);
-            if (end == -1) {
-                end = value.length();
-            }
-            final String name = value.substring(start, end).trim();
+        final Vector parts = StringUtil.split(value, ",");
+        for (int part = 0; part < 3 && part < parts.size(); part++) {
+            final String name = ((String) parts.elementAt(part)).trim();
             for (int i = part * 3; i < part * 3 + 3; i++) {
                 if (names[i].equals(name)) {
                     font[part] = codes[i];
                 }
             }
-            part++;
-            start = end + 1;
         }
         return Font.getFont(font[0], font[1], font[2]);
     }
