@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -78,7 +79,7 @@ public final class AppUtils
             final int size = (int)fileConnection.fileSize();
             inputStream = fileConnection.openInputStream();
             final byte[] data = new byte[size];
-            inputStream.read(data, 0, size);
+            new DataInputStream(inputStream).readFully(data);
             fileConnection.close();
             inputStream.close();
 
@@ -162,6 +163,14 @@ public final class AppUtils
             }
             catch (Exception e) {
                 // A missing resource yields a null stream, and the failed read returns null.
+                if (resourceAsStream != null) {
+                    try {
+                        resourceAsStream.close();
+                    }
+                    catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
                 return null;
             }
             sb.append((char)read);
@@ -257,7 +266,7 @@ public final class AppUtils
             final int size = (int)fileConnection.fileSize();
             inputStream = fileConnection.openInputStream();
             final byte[] data = new byte[size];
-            inputStream.read(data, 0, size);
+            new DataInputStream(inputStream).readFully(data);
             inputStream.close();
             fileConnection.close();
             return Image.createImage(data, 0, size);

@@ -16,7 +16,7 @@ public final class GridLayout implements LayoutManager {
     }
     
     public GridLayout(int rows, int columns) {
-        this(1, columns, 0, 0);
+        this(rows, columns, 0, 0);
     }
     
     private GridLayout(int rows, int columns, int hGap, int vGap) {

@@ -57,8 +57,7 @@ public class MacroExpander  {
 			MacroToken macro = (MacroToken)macros.nextElement();
 
 			if (macro.type.equals(MacroToken.INTERNAL)) {
-                //FIXME implement or remove
-				macro.value = (String) ((Hashtable) null).get(macro.key);
+				macro.value = (String) getMacros().get(macro.key);
                 s = StringUtil.replace(s, macro.toString(), macro.value);
 				continue;
 			} else if (!macro.type.equals(MacroToken.INTERNAL) && 
@@ -79,7 +78,7 @@ public class MacroExpander  {
 			} else if (macro.type.equals(MacroToken.FORM) || macro.type.equals(MacroToken.FIELD)) {
 				// pass it unchanged
 			} else if (macro.type.equals(MacroToken.OPTIONS)) {
-                s = StringUtil.replace(s, macro.key, 
+                s = StringUtil.replace(s, macro.toString(), 
                         buildOptionsHtml(macro.value));
 			}  else if (macro.type.equals(MacroToken.ROWS)) {
                 s = StringUtil.replace(s, macro.toString(), buildRowsHtml(macro.value, false));
@@ -116,7 +115,9 @@ public class MacroExpander  {
                 }
                 j++;//consume additional field
                 buffer.append(cols.elementAt(j));
-                buffer.append("</a>");
+                if (linked && j == 1) {
+                    buffer.append("</a>");
+                }
                 buffer.append("</div>");
             }
             buffer.append("</div>");
@@ -146,10 +147,7 @@ public class MacroExpander  {
         return buffer.toString();
     }
 
-    /**
-     * No instance can be created outside this class.
-     */
-    private MacroExpander() {
+    public MacroExpander() {
     }
     
     /**

@@ -36,12 +36,12 @@ public final class MenuCommand extends Command {
     }
 
     public MenuCommand(String label, int commandType, int priority, String text) {
-        super(label, commandType, 1);
+        super(label, commandType, priority);
         this.text = text;
     }
 
     public MenuCommand(String label, int commandType, int priority, String text, CommandTarget submenu) {
-        super(label, Command.OK, 1);
+        super(label, Command.OK, priority);
         this.text = text;
         this.submenu = submenu;
     }

@@ -173,7 +173,7 @@ public class Widget {
 
         if (w <= 0 || h <= 0 || width <= 0 || height <= 0) {
             //an item with 0 area never overlaps another item
-            return false;
+            return true;
         }
 
         final int x1 = this.x;
@@ -183,7 +183,7 @@ public class Widget {
         final int x3 = x1 + width;
         final int y3 = y1 + height;
 
-        boolean separate = !((x2 >= x && x2 <= x1) || (y2 >= y && y2 <= y1) || (x3 >= x1 && x3 <= x) || (y3 >= y1 && y3 <= y));
+        boolean separate = ((x2 >= x && x2 <= x1) || (y2 >= y && y2 <= y1) || (x3 >= x1 && x3 <= x) || (y3 >= y1 && y3 <= y));
 
         return separate;
     }

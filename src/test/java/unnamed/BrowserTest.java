@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.net.InetSocketAddress;
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -71,5 +72,14 @@ public class BrowserTest {
         final long shown = System.currentTimeMillis();
         Phone.waitFor(() -> texts(screen.getCurrent()).contains("\npage\n"));
         assertTrue(System.currentTimeMillis() - shown > 800);
+    }
+
+    @Test
+    public void macrosExpandToTheirValues() throws Exception {
+        final MacroExpander expander = new MacroExpander();
+        expander.getMacros().put("k", "v");
+        final Hashtable<String, String> variables = new Hashtable<String, String>();
+        variables.put("o", "1|One");
+        assertEquals("v <option value=1>One</option>", expander.expandMacros("${internal:k} ${options:o}", variables));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,18 @@ public class ToolkitTest {
             assertEquals(12, grid.getChild(i).getHeight());
             assertEquals(30 * i, grid.getChild(i).getX());
         }
+        // a cell is apart from the regions beside it, not from one inside it
+        assertTrue(grid.getChild(1).isSeparateFrom(0, 0, 10, 10));
+        assertTrue(grid.getChild(1).isSeparateFrom(70, 0, 10, 10));
+        assertFalse(grid.getChild(1).isSeparateFrom(40, 5, 5, 5));
+
+        final Container rows = new Container(new GridLayout(2, 1));
+        rows.setPreferredSize(30, 20);
+        rows.add(sized(5, 5));
+        rows.add(sized(5, 5));
+        rows.validate();
+        assertEquals(10, rows.getChild(1).getY());
+        assertEquals(10, rows.getChild(1).getHeight());
     }
 
     /** Records the commands a listener gets. */

@@ -178,9 +178,11 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		} catch (IOException e) {
 			System.err.println(e.toString());
 			notifyDestroyed();
+			return;
 		} catch (Exception e) {
 			System.err.println(e.toString());
 			notifyDestroyed();
+			return;
 		}
 		
 		 homeScreen = new HomeScreen(this);
