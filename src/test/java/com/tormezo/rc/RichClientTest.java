@@ -42,6 +42,13 @@ public class RichClientTest {
         return texts(screen.getCurrentWidget());
     }
 
+    /** One of the MIDlet's own commands, on no widget: the app's own menus would carry it. */
+    private Command command(String name) throws Exception {
+        final java.lang.reflect.Field field = RichClientMidlet.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Command) field.get(app);
+    }
+
     @After
     public void quit() {
         if (MIDletBridge.getCurrentMIDlet() == app) {
@@ -61,6 +68,8 @@ public class RichClientTest {
         Phone.key(screen.getKeyCode(Canvas.DOWN));
         Phone.key(fire);
         Phone.waitFor(() -> texts(page).contains("\nMain page\n"));
+        app.commandAction(command("mainCommand"), screen);
+        Phone.waitFor(() -> texts(page).contains("\nSecond page\n"));
         app.changeHtmlScreen("file://screen/nope.xhtml");
         Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
         assertTrue(top().contains("/screen/nope.xhtml"));
@@ -88,9 +97,7 @@ public class RichClientTest {
     public void closeConsoleCancelAndExit() throws Exception {
         app.showPopup("Note", false);
         assertTrue(screen.getCurrentWidget() instanceof AlertPopup);
-        final java.lang.reflect.Field close = RichClientMidlet.class.getDeclaredField("closeCommand");
-        close.setAccessible(true); // on no widget: the app's own menus would carry it
-        app.commandAction((Command) close.get(app), screen.getCurrentWidget());
+        app.commandAction(command("closeCommand"), screen.getCurrentWidget());
         assertSame(page, screen.getCurrentWidget());
 
         // Console (after a failed page) closes the popup layer and gives the display up (MicroEmulator keeps it)
@@ -133,7 +140,7 @@ public class RichClientTest {
         assertFalse(texts(page).contains("\nLate\n"));
         Phone.key(fire);
 
-        app.changeHtmlScreen("file://screen/index.xhtml");
+        app.commandAction(command("mainCommand"), page);
         Phone.waitFor(() -> screen.getCurrentWidget() == page && page.getRightCommand().getLabel().equals("Exit"));
         Phone.key(-7);
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != app);
