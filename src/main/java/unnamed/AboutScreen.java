@@ -6,11 +6,11 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class AboutScreen extends PointerListener2
+public final class AboutScreen extends ScrollPane
 {
     private final Container items = new Container(new BoxLayout(1));
 
-    public AboutScreen(BTMarketee BTMarketee)
+    public AboutScreen(BTMarketee app)
     {
         super(null, 1, true);
         // If the logo cannot be loaded, nothing after it runs, so the screen gets no content, back
@@ -28,8 +28,8 @@ public final class AboutScreen extends PointerListener2
             }
             items.add(new TextLine("for support email : support@vendor.example"));
             setContent(items);
-            addCommand(BTMarketee.backCmd);
-            setApp(BTMarketee);
+            addCommand(app.backCmd);
+            setApp(app);
             setTitle("About");
         }
         catch(IOException ioexception)

@@ -46,21 +46,21 @@ public final class AlertContentPanel extends Container
 			textItem.setAnchor(36);
 			textItem.validate();
 	
-			final int temp = textItem.getMinimumHeight();
+			final int textHeight = textItem.getMinimumHeight();
 			
 			// Panel height is the taller of image and text, or 0 when both are null.
-			if(temp > h)   // set actual available height.
-                h = temp;
+			if(textHeight > h)   // set actual available height.
+                h = textHeight;
         }
         
         if(textItem != null)
             textItem.setMode((byte) 2);
         
 		if(imageItem != null)
-			add((Widget)imageItem);
+			add(imageItem);
 		
 		if(textItem != null)
-			add((Widget)textItem);
+			add(textItem);
 		
 		// The preferred width stays the full requested width, not the narrower text width.
 		setPreferredSize(width, h);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * A small non-modal popup: an icon beside a message (AlertContentPanel), three quarters of the
  * screen wide. It is shown in the popup layer, which the MIDlet's Close command closes.
  */
-public final class AlertPopup extends Container implements PointerListener {
+public final class AlertPopup extends Container implements Animated {
     private int targetX, targetY;
     private boolean close;
     private volatile boolean animating;
@@ -35,7 +35,7 @@ public final class AlertPopup extends Container implements PointerListener {
             this.close = close;
             animating = true;
         }
-        ScreenManager.getInstance().addPointerListener(this);
+        ScreenManager.getInstance().addAnimation(this);
         final long end = System.currentTimeMillis() + 2000;
         synchronized (this) {
             while (animating && System.currentTimeMillis() < end) {

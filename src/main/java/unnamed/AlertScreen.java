@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * result code that the caller reads back through getResult.
  */
 public final class AlertScreen extends Container
-    implements PointerListener, CommandListener
+    implements Animated, CommandListener
 {
     private MenuCommand yesButton;
     private MenuCommand noButton;
@@ -34,11 +34,11 @@ public final class AlertScreen extends Container
     private int     paddingY = 3;
 
     private boolean dismissed = false;
-    private boolean registered = false;
-    private boolean closeOnRelease = false;
+    private boolean animating = false;
+    private boolean closeOnArrival = false;
 
-    private int pointerX;
-    private int pointerY;
+    private int targetX;
+    private int targetY;
 
     public AlertScreen(final String alertMsg, final Image image,
                         final byte alertType, final byte defaultButton)
@@ -92,7 +92,7 @@ public final class AlertScreen extends Container
                     button.setPrefWidth(w);
                     button.setButton(this.okButton);
                     button.setFocused(true);
-                    this.defaultItem = (Widget)button;
+                    this.defaultItem = button;
 
                     button.setForegroundColor(
                         ScreenManager.getProperties().getColor("alert.fg.color")
@@ -106,7 +106,7 @@ public final class AlertScreen extends Container
 
                     button.setCommandListener(this);
 
-                    buttons.add((Widget)button);
+                    buttons.add(button);
 
                     buttons.setPreferredSize(w,
                        (button.getDefaultSize())[1]);
@@ -125,7 +125,7 @@ public final class AlertScreen extends Container
                     btn.setPrefWidth(w);
                     btn.setButton(okButton);
                     btn.setFocused(true);
-                    defaultItem = (Widget)btn;
+                    defaultItem = btn;
 
                     btn.setForegroundColor(
                         ScreenManager.getProperties().getColor("alert.fg.color")
@@ -139,7 +139,7 @@ public final class AlertScreen extends Container
 
                     btn.setCommandListener(this);
 
-                    buttons.add((Widget)btn);
+                    buttons.add(btn);
 
                     buttons.setPreferredSize(w,
                        (btn.getDefaultSize())[1]);
@@ -165,7 +165,7 @@ public final class AlertScreen extends Container
                     // buttons shown, no button is focused and defaultItem stays null.
                     if (defaultButton == 2) {
                         btn2.setFocused(true);
-                        defaultItem = (Widget) btn2;
+                        defaultItem = btn2;
                     }
 
                     btn2.setForegroundColor(
@@ -180,7 +180,7 @@ public final class AlertScreen extends Container
 
                     btn2.setCommandListener(this);
 
-                    buttons.add((Widget)btn2);
+                    buttons.add(btn2);
 
                     ButtonRow btn3 = new ButtonRow((byte) 5);
 
@@ -193,7 +193,7 @@ public final class AlertScreen extends Container
 
                     if (defaultButton == 3) {
                         btn3.setFocused(true);
-                        defaultItem = (Widget) btn3;
+                        defaultItem = btn3;
                     }
 
                     btn3.setForegroundColor(
@@ -208,7 +208,7 @@ public final class AlertScreen extends Container
 
                     btn3.setCommandListener(this);
 
-                    buttons.add((Widget)btn3);
+                    buttons.add(btn3);
 
                     if (alertType == 5) {
                         ButtonRow btn4 = new ButtonRow((byte) 5);
@@ -222,7 +222,7 @@ public final class AlertScreen extends Container
 
                         if (defaultButton == 4) {
                             btn4.setFocused(true);
-                            defaultItem = (Widget) btn4;
+                            defaultItem = btn4;
                         }
 
                         btn4.setForegroundColor(
@@ -237,7 +237,7 @@ public final class AlertScreen extends Container
 
                         btn4.setCommandListener(this);
 
-                        buttons.add((Widget)btn4);
+                        buttons.add(btn4);
 
                         // The row height follows the last button added.
                         buttons.setPreferredSize(w,
@@ -259,7 +259,7 @@ public final class AlertScreen extends Container
                     button1.setPrefWidth(w);
                     button1.setButton(okButton);
                     button1.setFocused(true);
-                    defaultItem = (Widget)button1;
+                    defaultItem = button1;
 
                     button1.setForegroundColor(
                         ScreenManager.getProperties().getColor("alert.fg.color")
@@ -273,7 +273,7 @@ public final class AlertScreen extends Container
 
                     button1.setCommandListener(this);
 
-                    buttons.add((Widget)button1);
+                    buttons.add(button1);
 
                     buttons.setPreferredSize(w,
                        (button1.getDefaultSize())[1]);
@@ -290,7 +290,7 @@ public final class AlertScreen extends Container
                     b.setPrefWidth(w);
                     b.setButton(cancelButton);
                     b.setFocused(true);
-                    defaultItem = (Widget)b;
+                    defaultItem = b;
 
                     b.setForegroundColor(
                         ScreenManager.getProperties().getColor("alert.fg.color")
@@ -304,7 +304,7 @@ public final class AlertScreen extends Container
 
                     b.setCommandListener(this);
 
-                    buttons.add((Widget)b);
+                    buttons.add(b);
 
                     buttons.setPreferredSize(w,
                        (b.getDefaultSize())[1]);
@@ -318,21 +318,21 @@ public final class AlertScreen extends Container
         int textW = w;
 
         if (image != null) {
-            final ImageItem i = new ImageItem(image, "");
+            final ImageItem imageItem = new ImageItem(image, "");
 
-            i.setAnchor(9);
+            imageItem.setAnchor(9);
 
-            i.validate();
+            imageItem.validate();
 
-            int temp = image.getHeight();
+            int imageHeight = image.getHeight();
 
-            if (temp > imageH) {   // set actual available height.
-                imageH = temp;
+            if (imageHeight > imageH) {   // set actual available height.
+                imageH = imageHeight;
             }
 
             // The text gets the width left beside the image.
             textW -= image.getWidth();
-            cont.add((Widget)i);
+            cont.add(imageItem);
         }
 
         final CommandItem alert = new CommandItem(alertMsg, textW);
@@ -345,7 +345,7 @@ public final class AlertScreen extends Container
 
         alert.validate();
 
-        cont.add((Widget)alert);
+        cont.add(alert);
 
         // The text needs 8 px beyond its minimum height. The largest of text, image and one sixth
         // of the screen wins.
@@ -361,12 +361,12 @@ public final class AlertScreen extends Container
         if (imageH > height)
             imageH = height;
 
-        PointerListener2 t = new PointerListener2(cont, 1, false);
+        ScrollPane pane = new ScrollPane(cont, 1, false);
 
-        t.setModal(true);
+        pane.setModal(true);
 
-        t.setPreferredSize(w, imageH);
-        add((Widget)t);
+        pane.setPreferredSize(w, imageH);
+        add(pane);
         add(buttons);
 
         // Total height is the capped pane plus the button row.
@@ -379,7 +379,7 @@ public final class AlertScreen extends Container
      * height and closes on arrival, or is removed at once when no screen is active. Afterwards
      * focus is restored and defaultCommand is forwarded.
      */
-    public final void commandAction(Command command, Widget nextDisplayable) {
+    public final void commandAction(Command command, Widget item) {
         // A command matching none of the buttons leaves result unchanged.
         if (command == okButton) {
             result = 1;
@@ -394,7 +394,7 @@ public final class AlertScreen extends Container
         final ScreenManager manager = ScreenManager.getInstance();
 
         if (manager.hasActiveScreen()) {
-            trackPointer(getX(), manager.getHeight(), true);
+            animateTo(getX(), manager.getHeight(), true);
         }else{
             dismiss();
         }
@@ -437,22 +437,22 @@ public final class AlertScreen extends Container
     }
 
     public final boolean isAnimating() {
-        return registered;
+        return animating;
     }
 
     /**
      * Stores the target and registers with the screen manager only once. Later calls just replace
      * the target and the close flag.
      */
-    public final void trackPointer(int x, int y, final boolean closeOnRelease) {
-        this.pointerX = x;
-        this.pointerY = y;
-        this.closeOnRelease = closeOnRelease;
+    public final void animateTo(int x, int y, final boolean closeOnArrival) {
+        this.targetX = x;
+        this.targetY = y;
+        this.closeOnArrival = closeOnArrival;
 
-        if(!registered) {
-        	registered = true;
+        if(!animating) {
+        	animating = true;
         	ScreenManager.getInstance()
-        		.addPointerListener(this);
+        		.addAnimation(this);
         }
     }
 
@@ -460,18 +460,18 @@ public final class AlertScreen extends Container
         // Each call covers a third of the remaining distance, truncated toward zero: 90 px away
         // moves 30, then 20, then 13. Once both steps are 0, meaning under 3 px is left on each
         // axis, the alert snaps to the target.
-        final int incrementX = (pointerX - getX()) / 3;
-        final int incrementY = (pointerY - getY()) / 3;
+        final int incrementX = (targetX - getX()) / 3;
+        final int incrementY = (targetY - getY()) / 3;
 
         if(incrementX != 0 || incrementY != 0)
             super.move(incrementX, incrementY);
         else {
-            // Clearing the flag lets the next trackPointer call register again.
-            registered = false;
+            // Clearing the flag lets the next animateTo call register again.
+            animating = false;
 
-            setPosition(pointerX, pointerY);
+            setPosition(targetX, targetY);
 
-            if(closeOnRelease)
+            if(closeOnArrival)
                 dismiss();
         }
     }
@@ -481,7 +481,7 @@ public final class AlertScreen extends Container
      */
     private void dismiss() {
         final ScreenManager manager = ScreenManager.getInstance();
-        manager.removeScreen((Widget)this);
+        manager.removeScreen(this);
     }
 
 }

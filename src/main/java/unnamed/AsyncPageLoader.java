@@ -64,8 +64,8 @@ final class AsyncPageLoader extends Thread {
 			}
 
 			Widget current;
-			if (((current = ScreenManager.getInstance().getCurrent()) instanceof PointerListener2
-					&& ((PointerListener2) current).getChild(0) == loadedPage
+			if (((current = ScreenManager.getInstance().getCurrent()) instanceof ScrollPane
+					&& ((ScrollPane) current).getChild(0) == loadedPage
 							.getTargetWidget()) || current == loadedPage.getTargetWidget()) {
 				loader.load(loadedPage.getUrl(), "GET", null, null);
 			} else {

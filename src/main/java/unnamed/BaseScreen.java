@@ -9,13 +9,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Base class with the default header shared by most screens.
  */
-public abstract class BaseScreen extends PointerListener2 {
+public abstract class BaseScreen extends ScrollPane {
 
 	protected BTMarketee app;
 	protected ScreenManager screen;
 	protected IconLabel header;
 
-	AppUtils bounds = new AppUtils();
 
 	protected Container container;
 

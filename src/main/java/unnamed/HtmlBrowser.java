@@ -11,7 +11,7 @@ import com.tormezo.rc.RichClientMidlet;
  */
 public final class HtmlBrowser extends PageLoader {
     private final RichClientMidlet app;
-    private PointerListener2 pane;
+    private ScrollPane pane;
 
     public HtmlBrowser(RichClientMidlet app) {
         this.app = app;
@@ -24,7 +24,7 @@ public final class HtmlBrowser extends PageLoader {
     /** The pane is the current screen while a page loads, so the MIDlet can set its soft keys. */
     private void showPane() {
         if (pane == null) {
-            pane = new PointerListener2(new Container(new BoxLayout(1)), 1, true);
+            pane = new ScrollPane(new Container(new BoxLayout(1)), 1, true);
             pane.setCommandListener(app);
             pane.setKeyListener(app);
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class NavBar extends Widget implements PointerListener
+public final class NavBar extends Widget implements Animated
 {
     private Font titleFont;
     private int tick;

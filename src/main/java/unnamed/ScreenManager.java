@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The one Canvas that shows the widget screens. Layer 0 holds the current screen, the layers
  * above it popups and alerts; keys go to the top layer, whose left and right commands are on the
- * soft keys, and animated widgets (PointerListener) are stepped until they stop.
+ * soft keys, and animated widgets (Animated) are stepped until they stop.
  */
 public final class ScreenManager extends Canvas implements Runnable {
     /** Key codes of the left and right soft keys. */
@@ -84,7 +84,7 @@ public final class ScreenManager extends Canvas implements Runnable {
     /** Makes the widget the current screen, filling the canvas above the soft key bar. */
     public void show(Widget screen) {
         final Widget old = layers[0];
-        if (screen instanceof PointerListener2 && ((PointerListener2) screen).fullScreen) {
+        if (screen instanceof ScrollPane && ((ScrollPane) screen).fullScreen) {
             screen.width = getWidth();
             screen.height = getHeight() - barHeight();
         }
@@ -101,7 +101,7 @@ public final class ScreenManager extends Canvas implements Runnable {
         }
         if (slide != null) {
             addPopup(slide, LAYERS - 1);
-            addPointerListener(slide);
+            addAnimation(slide);
         }
         display.setCurrent(this);
         repaint();
@@ -192,7 +192,7 @@ public final class ScreenManager extends Canvas implements Runnable {
             }
         }
         if (alert.y != y) {
-            alert.trackPointer(x, y, false);
+            alert.animateTo(x, y, false);
         }
         display.setCurrent(this);
         repaint();
@@ -252,8 +252,8 @@ public final class ScreenManager extends Canvas implements Runnable {
         if (item != null) {
             item.setFocused(true);
             for (Widget w = item.parent; w != null; w = w.parent) {
-                if (w instanceof PointerListener2) {
-                    ((PointerListener2) w).ensureVisible(item);
+                if (w instanceof ScrollPane) {
+                    ((ScrollPane) w).ensureVisible(item);
                 }
             }
         }
@@ -261,9 +261,9 @@ public final class ScreenManager extends Canvas implements Runnable {
     }
 
     /** Steps the animated widget until it stops. */
-    public synchronized void addPointerListener(PointerListener listener) {
-        if (!animated.contains(listener)) {
-            animated.addElement(listener);
+    public synchronized void addAnimation(Animated animation) {
+        if (!animated.contains(animation)) {
+            animated.addElement(animation);
         }
         if (animator == null) {
             animator = new Thread(this);
@@ -273,7 +273,7 @@ public final class ScreenManager extends Canvas implements Runnable {
 
     public void run() {
         while (true) {
-            PointerListener[] current;
+            Animated[] current;
             synchronized (this) {
                 if (animated.isEmpty() || animator != Thread.currentThread()) {
                     if (animator == Thread.currentThread()) {
@@ -281,7 +281,7 @@ public final class ScreenManager extends Canvas implements Runnable {
                     }
                     return;
                 }
-                current = new PointerListener[animated.size()];
+                current = new Animated[animated.size()];
                 animated.copyInto(current);
             }
             for (int i = 0; i < current.length; i++) {
@@ -429,8 +429,8 @@ public final class ScreenManager extends Canvas implements Runnable {
             final Widget item = next(top, activeItem, step);
             if (item != null) {
                 setFocus(item);
-            } else if (top instanceof PointerListener2) {
-                ((PointerListener2) top).scroll(step * font().getHeight());
+            } else if (top instanceof ScrollPane) {
+                ((ScrollPane) top).scroll(step * font().getHeight());
             }
         } else if (action == FIRE) {
             fire(top, activeItem);
@@ -507,7 +507,7 @@ public final class ScreenManager extends Canvas implements Runnable {
 
     /** A menu popup closes once one of its commands is chosen; modal panes and alerts stay. */
     private boolean closeMenu(Widget top) {
-        final boolean menu = top instanceof PointerListener2 && !((PointerListener2) top).modal && top != layers[0];
+        final boolean menu = top instanceof ScrollPane && !((ScrollPane) top).modal && top != layers[0];
         if (menu) {
             remove(top);
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Overlay that slides a child in over a snapshot of the current screen, then removes itself.
  */
-public final class SlideTransition extends Widget implements PointerListener
+public final class SlideTransition extends Widget implements Animated
 {
     private int flags;
     private Image buffer;

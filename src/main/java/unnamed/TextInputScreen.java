@@ -44,8 +44,8 @@ public final class TextInputScreen extends TextBox implements CommandListener {
         final ScreenManager scrManager = ScreenManager.getInstance();
         scrManager.dismissWidget(editedItem);
         scrManager.showScreen(owner);
-        if (editedItem instanceof PointerListener2) {
-            ((PointerListener2) editedItem).pointerReleased(-1, -1);
+        if (editedItem instanceof ScrollPane) {
+            ((ScrollPane) editedItem).pointerReleased(-1, -1);
         }
         scrManager.repaint();
     }

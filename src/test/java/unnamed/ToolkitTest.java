@@ -131,7 +131,7 @@ public class ToolkitTest {
         item.setListener(listener);
         final Container items = new Container(new BoxLayout(1));
         items.add(item);
-        final PointerListener2 menu = new PointerListener2(items, 1, false);
+        final ScrollPane menu = new ScrollPane(items, 1, false);
         menu.setPreferredSize(60, 20);
         screen.showPopup(menu, 2);
         assertSame(item, screen.getActiveItem());

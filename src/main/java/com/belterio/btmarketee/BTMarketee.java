@@ -39,7 +39,7 @@ import unnamed.NewCampaignScreen;
 import unnamed.AppUtils;
 import unnamed.BoxLayout;
 import unnamed.ScreenManager;
-import unnamed.PointerListener2;
+import unnamed.ScrollPane;
 import unnamed.LicenseState;
 import unnamed.CommandListener;
 import unnamed.CampaignStore;
@@ -489,7 +489,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		   	 		popupHeight =  (screen.getHeight()*3/4);
 		   	 	}
 					 			  
-			   PointerListener2 menu = new PointerListener2(commandBarPopup,1,false);
+			   ScrollPane menu = new ScrollPane(commandBarPopup,1,false);
 			   menu.setLeftCommand(closeCmd);
 			   menu.setCommandListener(this);
 			   menu.setScrollable(true);

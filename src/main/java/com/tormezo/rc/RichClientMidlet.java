@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -123,8 +124,8 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
     }else if (source instanceof ButtonRow
              && ((ButtonRow)source).getType() == 6
             && ((MenuCommand)command).getSubmenu().getCommandName().indexOf("|") != -1) {
-       CommandTarget command2 = ((MenuCommand)command).getSubmenu();
-       commands.dispatch(command2.getCommandName(), command2.resolve((ButtonRow)source));
+       CommandTarget target = ((MenuCommand)command).getSubmenu();
+       commands.dispatch(target.getCommandName(), target.resolve((ButtonRow)source));
     } else if (command instanceof MenuCommand
             && ((MenuCommand)command).getText().indexOf("|") != -1) {
       commands.dispatch((MenuCommand)command);
@@ -204,18 +205,16 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
 
    }
 
-  public void keyPressed(int type, Widget src) {
+  public void keyPressed(int keyCode, Widget src) {
   }
 
   /**
 	 * Cycles the screen key mode when the '*' key is released.
 	 */
 
-  public void keyReleased(int type, Widget src) {
-    // 42 is the '*' key
-    if (type == 42) {
-      int m = screen.getKeyMode();
-      switch (m) {
+  public void keyReleased(int keyCode, Widget src) {
+    if (keyCode == Canvas.KEY_STAR) {
+      switch (screen.getKeyMode()) {
         case 0:
           screen.setKeyMode(2);
           break;
@@ -230,15 +229,15 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
 
   }
 
-  public void keyRepeated(int type, Widget src) {
+  public void keyRepeated(int keyCode, Widget src) {
   }
 
 
   public void pageLoadProgress(String url,
                                String method,
                                byte percentage,
-		                           int page_width) {
-    loader.pageLoadProgress(url, method, percentage, page_width);
+		                           int pageWidth) {
+    loader.pageLoadProgress(url, method, percentage, pageWidth);
   }
 
   /**
@@ -281,7 +280,7 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
     alert.validate();
     int x = screen.getWidth()/2 - alert.getWidth()/2;
     int y = screen.getHeight()/2 - alert.getHeight()/2;
-    if(animation == true && screen.getCurrent() != null) {
+    if(animation && screen.getCurrent() != null) {
       try {
         alert.setPosition(x, screen.getHeight());
         screen.addPopup(alert, alert.getIndex());
@@ -307,16 +306,16 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
     notifyDestroyed();
   }
 
-   public void onNewVersionFound(String write_port, String link) {
+   public void onNewVersionFound(String version, String url) {
 
 
-       okCommand.setText(link.trim());
-       screen.showAlert("New Version found :" + write_port, (byte) 1, (byte) 1,
+       okCommand.setText(url.trim());
+       screen.showAlert("New Version found :" + version, (byte) 1, (byte) 1,
                       okCommand, this);
 
   }
 
-  public void onRegisterationValid(String write_port, String service) {
+  public void onRegisterationValid(String type, String key) {
   }
 
   public void onRegisterationNotValid(String msg) {
@@ -328,7 +327,7 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
   public void onRegisterationError(String msg) {
   }
 
-  public void onTrialValid(String write_port) {
+  public void onTrialValid(String key) {
   }
 
   public void onTrialNotValid(String msg) {

@@ -23,7 +23,7 @@ import unnamed.IconLabel;
 import unnamed.LogScreen;
 import unnamed.Logger;
 import unnamed.Phone;
-import unnamed.PointerListener2;
+import unnamed.ScrollPane;
 import unnamed.ScreenManager;
 
 /**
@@ -78,7 +78,7 @@ public class AppJobsTest {
                 return screen.getCurrentWidget() != screen.getCurrent();
             }
         });
-        final Container items = (Container) ((PointerListener2) screen.getCurrentWidget()).getChild(0);
+        final Container items = (Container) ((ScrollPane) screen.getCurrentWidget()).getChild(0);
         final StringBuffer labels = new StringBuffer();
         for (int i = 0; i < items.getItemCount(); i++) {
             labels.append(((CommandItem) items.getChild(i)).getText()).append(';');

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An animated widget that ScreenManager steps with update() while isAnimating() is true.
  */
-public interface PointerListener {
+public interface Animated {
     boolean isAnimating();
     void update();
 }

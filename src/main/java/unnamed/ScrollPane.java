@@ -7,7 +7,7 @@ import com.belterio.btmarketee.BTMarketee;
  * focused item stays in view. A full-screen pane fills the canvas above the soft keys; any other
  * takes its preferred size.
  */
-public class PointerListener2 extends Container implements LayoutManager {
+public class ScrollPane extends Container implements LayoutManager {
     /** Scroll axis: 1 scrolls the content vertically; any other value does not scroll it. */
     private final int axis;
     final boolean fullScreen;
@@ -17,7 +17,7 @@ public class PointerListener2 extends Container implements LayoutManager {
     private NavBar titleBar;
     private int scrollY;
 
-    public PointerListener2(Widget content, int axis, boolean fullScreen) {
+    public ScrollPane(Widget content, int axis, boolean fullScreen) {
         super(null);
         this.layoutManager = this;
         this.axis = axis;
@@ -44,7 +44,7 @@ public class PointerListener2 extends Container implements LayoutManager {
         }
         titleBar = new NavBar(title, null);
         add(titleBar);
-        ScreenManager.getInstance().addPointerListener(titleBar);
+        ScreenManager.getInstance().addAnimation(titleBar);
     }
 
     /** Commands of the screen go to the application. */
