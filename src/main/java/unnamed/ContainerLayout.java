@@ -4,15 +4,11 @@ public final class ContainerLayout implements LayoutManager {
 	public static final ContainerLayout instance = new ContainerLayout();
 
 	public final void layout(Container container) {
-		int i;
-		Widget widget;
-		int maxx;
-		int maxy;
-		maxy = maxx = 0;
-		for (i = 0; i < container.children.size(); i++) {
-			int x;
-			int y;
-			if ((widget = (Widget) container.children.elementAt(i)) instanceof Container) {
+		int maxx = 0;
+		int maxy = 0;
+		for (int i = 0; i < container.children.size(); i++) {
+			final Widget widget = (Widget) container.children.elementAt(i);
+			if (widget instanceof Container) {
 				((Container) widget).layoutManager
 						.layout((Container) widget);
 			}
@@ -26,8 +22,8 @@ public final class ContainerLayout implements LayoutManager {
 				widget.width = size[0];
 				widget.height = size[1];
 
-				x = widget.x + widget.width;
-				y = widget.y + widget.height;
+				final int x = widget.x + widget.width;
+				final int y = widget.y + widget.height;
 				if (x > maxx) {
 					maxx = x;
 				}
@@ -39,8 +35,7 @@ public final class ContainerLayout implements LayoutManager {
 
 		int[] size;
 		if ((size = container.getPreferredSize()) == null) {
-			int[] defSize;
-			defSize = container.getDefaultSize();
+			final int[] defSize = container.getDefaultSize();
 			container.width = defSize[0] > maxx ? defSize[0]
 					: maxx;
 			container.height = defSize[1] > maxy ? defSize[1]

@@ -11,7 +11,7 @@ import javax.bluetooth.RemoteDevice;
 final class DeviceScanTask extends TimerTask {
 	private final CampaignRunner scanner;
 
-	private DeviceScanTask(CampaignRunner scanner, byte b) {
+	DeviceScanTask(CampaignRunner scanner) {
 		this.scanner = scanner;
 	}
 
@@ -25,8 +25,7 @@ final class DeviceScanTask extends TimerTask {
 			CampaignRunner.setInquiryListener(scanner, new InquiryListener(scanner));
 			
 			synchronized (CampaignRunner.getInquiryLock(scanner)) {
-				if (scanner.agent.startInquiry(DiscoveryAgent.GIAC, CampaignRunner.getInquiryLock(scanner))) {
-				} else {
+				if (!scanner.agent.startInquiry(DiscoveryAgent.GIAC, CampaignRunner.getInquiryLock(scanner))) {
 					throw new ScreenException((byte) 0);
 				}
 				// Waits for a notification from the inquiry thread
@@ -41,13 +40,12 @@ final class DeviceScanTask extends TimerTask {
 				
 				synchronized (CampaignRunner.getResultsLock(scanner)) {
 					Enumeration devicesEnum = CampaignRunner.getDevices(scanner).elements();
-					RemoteDevice device;
 					while (devicesEnum.hasMoreElements()) {
 						if (CampaignRunner.getState(scanner).equals("Paused") || CampaignRunner.getState(scanner).equals("Stopped")) {
 							return;
 						}
 						try {
-							device = (RemoteDevice) devicesEnum.nextElement();
+							final RemoteDevice device = (RemoteDevice) devicesEnum.nextElement();
 							
 							Logger.info("OBEX srv search|"+device.getFriendlyName(false));
 				            scanner.agent.searchServices(null, CampaignRunner.getUuidSet(scanner), device, CampaignRunner.getResultsLock(scanner));
@@ -79,9 +77,5 @@ final class DeviceScanTask extends TimerTask {
 		} catch (Exception ex) {
 			Logger.error("OBEX", ex);
 		}
-	}
-
-	DeviceScanTask(CampaignRunner scanner) {
-		this(scanner, (byte) 0);
 	}
 }

@@ -36,10 +36,7 @@ public final class GridLayout implements LayoutManager {
         this.rowHeight = -1;
     }
 
-    public final void layout(Container c) {
-       final Container container = (Container) c;
-       final GridLayout ly = (GridLayout) this;
-        
+    public final void layout(Container container) {
         int maxWidth = 0;
         int maxHeight = 0;
         // Nested containers are laid out first, so their sizes are settled before the largest
@@ -67,7 +64,7 @@ public final class GridLayout implements LayoutManager {
         int[] containerSize = container.getPreferredSize();
         if (containerSize == null) {
             //no preferred size was set use defaults
-            containerSize = new int[] {maxWidth * ly.columns, maxHeight * ly.rows};
+            containerSize = new int[] {maxWidth * columns, maxHeight * rows};
         }
         
         containerSize = container.getPreferredSize();
@@ -86,27 +83,27 @@ public final class GridLayout implements LayoutManager {
         int fixedwidth;
         int fixedheight;
         
-        if (ly.colWidth == -1) {
+        if (colWidth == -1) {
             // The width left after the gaps is split evenly and rounded down. For example, width
             // 100, 3 columns and gap 5 give (100 - 10) / 3 = 30.
-            fixedwidth = (width - (ly.columns - 1) * ly.hGap) / ly.columns;
+            fixedwidth = (width - (columns - 1) * hGap) / columns;
         } else {
-            fixedwidth = ly.colWidth;
+            fixedwidth = colWidth;
         }
         
-        if (ly.rowHeight == -1) {
+        if (rowHeight == -1) {
             // Height is split the same way. For example, height 50, 2 rows and gap 0 give 25.
-            fixedheight = (height - ly.vGap * (ly.rows - 1)) / ly.rows;       
+            fixedheight = (height - vGap * (rows - 1)) / rows;       
         } else {
-            fixedheight = ly.rowHeight;
+            fixedheight = rowHeight;
         }
         
         // todo: allatwerd: kicsit skatulyazni
         // itt kell baseline meg topstart szamolgatas
         int innerx = 0 , innery = 0;
         // Total grid extent, used below to align the grid inside the container.
-        int sizex = ly.columns*fixedwidth + (ly.columns-1)*ly.hGap;
-        int sizey = ly.rows*(fixedheight+ly.vGap);
+        int sizex = columns*fixedwidth + (columns-1)*hGap;
+        int sizey = rows*(fixedheight+vGap);
 
         // Bits are tested in order: 8 keeps the top, 32 centres and 16 aligns to the bottom. With
         // none set, the top is kept.
@@ -132,9 +129,9 @@ public final class GridLayout implements LayoutManager {
         } // fixme: else VREF stuff
 
         final Vector children = container.children;
-        for (int r = 0; r < ly.rows; r++) {
-            for (int col = 0; col < ly.columns; col++) {
-                final int index = r * ly.columns + col;
+        for (int r = 0; r < rows; r++) {
+            for (int col = 0; col < columns; col++) {
+                final int index = r * columns + col;
                 // Layout stops at the first empty cell. Children beyond rows * columns are never
                 // touched.
                 if (index >= children.size()) {
@@ -147,8 +144,8 @@ public final class GridLayout implements LayoutManager {
                 comp.width = fixedwidth;
                 comp.height = fixedheight;
                                 
-                comp.x = col * (fixedwidth + ly.hGap) + innerx;
-                comp.y = r * (fixedheight + ly.vGap) + innery;
+                comp.x = col * (fixedwidth + hGap) + innerx;
+                comp.y = r * (fixedheight + vGap) + innery;
             }
         }
     }

@@ -22,12 +22,11 @@ public final class InputMenuScreen extends ButtonRow implements
 		setPreferredSize(pref[0], pref[1]);
 		
 		setCommandListener(this);
-		setDefaultCommand(new Command("Input", 4, 1));
+		setDefaultCommand(new Command("Input", Command.OK, 1));
 	}
 
 	public final void commandAction(Command command, Widget widget) {
-		TextInputScreen d = new TextInputScreen(this);
-		appManager.show(d);
+		appManager.show(new TextInputScreen(this));
 	}
 
 	public final void commandAction(Command c, Displayable d) {

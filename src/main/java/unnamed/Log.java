@@ -9,9 +9,8 @@ public final class Log {
 
     static {
         // Only a console sink is installed, and every message goes to each sink in array order.
-        ConsoleLogger consoleLogger = new ConsoleLogger();
         sinks = new LogSink[] {
-            consoleLogger
+            new ConsoleLogger()
         };
     }
 

@@ -26,22 +26,22 @@ public class MacroExpander  {
 		macroList = new Vector();
 		
 		try {
-			MacroToken t;
+			MacroToken token;
 			int pos = i;
 			// Each token runs from '$' to the next '}'. The type lies between the two characters
 			// after '$' and the first ':', and the key lies between ':' and '}'. For example,
 			// "${value:name}" gives type "value" and key "name".
 			do  {
-				t = new MacroToken();
-				t.startIndex = pos;
+				token = new MacroToken();
+				token.startIndex = pos;
 				// The next search starts at this token's closing brace, so a '$' inside a key is
 				// not taken as a new token.
-				t.endIndex = s.indexOf('}', t.startIndex);
-				int sep = s.indexOf(':', t.startIndex);
-				t.type = s.substring(t.startIndex+2, sep);
-				t.key = s.substring(sep+1, t.endIndex);
-				macroList.addElement(t);
-			} while ((pos = s.indexOf('$', t.endIndex)) != -1);
+				token.endIndex = s.indexOf('}', token.startIndex);
+				int sep = s.indexOf(':', token.startIndex);
+				token.type = s.substring(token.startIndex+2, sep);
+				token.key = s.substring(sep+1, token.endIndex);
+				macroList.addElement(token);
+			} while ((pos = s.indexOf('$', token.endIndex)) != -1);
 		}  catch (Exception e) {
 			// A token with no ':' or no '}', or with ':' after '}', makes substring throw. The
 			// whole string then fails with a single MacroException.
@@ -49,12 +49,12 @@ public class MacroExpander  {
 			throw new MacroException(e.toString());
 		}
 
-		Enumeration macros = macroList.elements();
+		Enumeration tokens = macroList.elements();
 
 		// Tokens are handled in order of appearance, and each replacement works on the string left
 		// by the previous one.
-		while (macros.hasMoreElements()) {
-			MacroToken macro = (MacroToken)macros.nextElement();
+		while (tokens.hasMoreElements()) {
+			MacroToken macro = (MacroToken)tokens.nextElement();
 
 			if (macro.type.equals(MacroToken.INTERNAL)) {
 				macro.value = (String) getMacros().get(macro.key);

@@ -7,6 +7,7 @@ import javax.microedition.io.Connector;
 import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
 import javax.obex.Operation;
+import javax.obex.ResponseCodes;
 
 /**
  * Reusable send job. The url, key and recipient must be set before each run, and the task returns
@@ -20,59 +21,54 @@ final class ObexSendTask
     public String key;
     public String recipient;
 
-    public ObexSendTask(CampaignRunner campaignrunner)
+    public ObexSendTask(CampaignRunner runner)
     {
-        this.campaignrunner = campaignrunner;
+        this.runner = runner;
     }
 
     public void run()
     {
         AppState.state = "snd";
-        CampaignRunner.setStatus(campaignrunner,"Sending to " + recipient);
-        (CampaignRunner.getSendStatus(campaignrunner)).put(key,recipient + "|" + AppState.state);        
+        CampaignRunner.setStatus(runner,"Sending to " + recipient);
+        CampaignRunner.getSendStatus(runner).put(key,recipient + "|" + AppState.state);        
         Logger.info("Sending to ["+recipient +"] Started");
         ClientSession clientsession = null;
         try
         {
-            HeaderSet headerset = null;
-            Operation operation = null;
-            // Mode 3 is Connector.READ_WRITE.
-            clientsession = (ClientSession)Connector.open(url, 3);
-            headerset = clientsession.createHeaderSet();
+            clientsession = (ClientSession)Connector.open(url, Connector.READ_WRITE);
+            HeaderSet headerset = clientsession.createHeaderSet();
             HeaderSet response = clientsession.connect(null);
-            // 160 is the OBEX OK response code
-            if(response.getResponseCode() != 160) {
-                throw new IOException((new StringBuffer()).append("err in con : ").append((String)response.getHeader(5)).toString());
+            if(response.getResponseCode() != ResponseCodes.OBEX_HTTP_OK) {
+                throw new IOException("err in con : " + response.getHeader(HeaderSet.DESCRIPTION));
             }               
-            // OBEX header ids: 1 name, 66 type, 195 length
-            headerset.setHeader(1, campaignrunner.request.getName());
-            headerset.setHeader(66, campaignrunner.request.getLabel());
-            headerset.setHeader(195, new Long(campaignrunner.request.getData().length));
-            operation = clientsession.put(headerset);
+            headerset.setHeader(HeaderSet.NAME, runner.request.getName());
+            headerset.setHeader(HeaderSet.TYPE, runner.request.getLabel());
+            headerset.setHeader(HeaderSet.LENGTH, new Long(runner.request.getData().length));
+            Operation operation = clientsession.put(headerset);
             OutputStream outputstream = operation.openOutputStream();
-            outputstream.write(campaignrunner.request.getData());
+            outputstream.write(runner.request.getData());
             outputstream.flush();
             outputstream.close();
-            // A phone that declines the file answers the PUT with a code other than 160.
-            if(operation.getResponseCode() != 160) {
+            // A phone that declines the file answers the PUT with a code other than OK.
+            if(operation.getResponseCode() != ResponseCodes.OBEX_HTTP_OK) {
                 throw new IOException("refused : " + operation.getResponseCode());
             }
             operation.close();
-            campaignrunner.statusBar.showSuccess();
+            runner.statusBar.showSuccess();
             // Success is recorded only after the whole payload is written and the operation is
             // closed.
             AppState.state = "success";
         } 
         catch(IOException ioexception)
         {
-            Logger.error((new StringBuffer()).append("OBEXConnector|run|IOException").append(ioexception.getMessage()).toString(), ioexception);
-            campaignrunner.statusBar.showFailure();
+            Logger.error("OBEXConnector|run|IOException" + ioexception.getMessage(), ioexception);
+            runner.statusBar.showFailure();
             AppState.state = "failed";
         }
         catch(Exception exception)
         {
-            Logger.error((new StringBuffer()).append("OBEXConnector|run|Exception").append(exception.toString()).toString(), exception);
-            campaignrunner.statusBar.showFailure();
+            Logger.error("OBEXConnector|run|Exception" + exception, exception);
+            runner.statusBar.showFailure();
             AppState.state = "failed";
         } 
         finally
@@ -83,19 +79,19 @@ final class ObexSendTask
                 {
                     clientsession.close();
                 }
-                catch(IOException ioexception1)
+                catch(IOException closeError)
                 {
-                    Logger.error((new StringBuffer()).append("OBEXConnector|").append(ioexception1.getMessage()).toString(), ioexception1);
+                    Logger.error("OBEXConnector|" + closeError.getMessage(), closeError);
                 }            
-            (CampaignRunner.getSendStatus(campaignrunner)).put(key,recipient + "|" + AppState.state);   
+            CampaignRunner.getSendStatus(runner).put(key,recipient + "|" + AppState.state);   
             Logger.info("Sending to ["+recipient +"] End|"+AppState.state);  
-            CampaignRunner.setStatus(campaignrunner,"Sending to ["+recipient +"]"+AppState.state);
+            CampaignRunner.setStatus(runner,"Sending to ["+recipient +"]"+AppState.state);
             // The shared state goes back to idle before the task is pooled for another send.
             AppState.state = "idle";
             // This must stay last, because once pooled another send may reuse this object and
             // overwrite its fields.
-            CampaignRunner.getTaskPool(campaignrunner).tasks.push(this);
+            CampaignRunner.getTaskPool(runner).tasks.push(this);
         }
     }
-    private final CampaignRunner campaignrunner;
+    private final CampaignRunner runner;
 }

@@ -17,15 +17,14 @@ public final class PreviewScreen extends BaseScreen
         app.changeScreen(this);
     }
 
-    public PreviewScreen(BTMarketee BTMarketee) 
+    public PreviewScreen(BTMarketee app) 
     {
-        super(BTMarketee, "Campaign Setup(3/3): Selected Content Preview");
+        super(app, "Campaign Setup(3/3): Selected Content Preview");
         imageItem = null;
         textItem = null;
         try
         {
             container.add(new IconLabel(null, "Press next to continue or back to reselect another file", false, screen.getWidth(), 33));
-            String s = "/img/file.png";
             Image image = Image.createImage("/img/file.png");
             imageItem = new IconLabel(image, null, true,  screen.getWidth(), 1);
             imageItem.setCentered(true);
@@ -33,20 +32,20 @@ public final class PreviewScreen extends BaseScreen
             textItem = new IconLabel(null, "Empty", false,  screen.getWidth(), 1);
             textItem.setCentered(true);
             container.add(textItem);
-            addCommand(BTMarketee.nextCmd);
-            addMenuCommand(BTMarketee.menuCmd);
+            addCommand(app.nextCmd);
+            addMenuCommand(app.menuCmd);
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            Log.error("PreviewScreen", exception1); 
+            Log.error("PreviewScreen", exception); 
             // If building the preview fails, the screen acts as if next were pressed, so setup
             // carries on without a preview.
-            BTMarketee.commandAction(BTMarketee.nextCmd, this);
+            app.commandAction(app.nextCmd, this);
         }
         catch(Throwable throwable)
         {
             Log.error("PreviewScreen", throwable); 
-            BTMarketee.commandAction(BTMarketee.nextCmd, this);
+            app.commandAction(app.nextCmd, this);
         }
     }
     
@@ -54,12 +53,11 @@ public final class PreviewScreen extends BaseScreen
      * Only labels starting with "image" or "text" can be previewed; any other label throws
      * IllegalArgumentException. Afterwards exactly one of the two items is in the container.
      */
-    public void showPreview(DataEntry dataentry) throws IOException {
-        if(dataentry.getLabel().startsWith("image")) {
-            Image image = AppUtils.readImage(dataentry.getValue());
+    public void showPreview(DataEntry content) throws IOException {
+        if(content.getLabel().startsWith("image")) {
+            Image image = AppUtils.readImage(content.getValue());
             // The image is scaled to fit within 150 by 150 before it is shown.
-            Image image1 = AppUtils.createThumbnail(image, 150, 150);
-            imageItem.setIcon(image1);
+            imageItem.setIcon(AppUtils.createThumbnail(image, 150, 150));
             imageItem.refresh();
             if(textItem.isShown()) {
                 container.remove(textItem);
@@ -70,11 +68,11 @@ public final class PreviewScreen extends BaseScreen
                 imageItem.setVisible(true);
             }
         } else {
-            if(!dataentry.getLabel().startsWith("text"))
+            if(!content.getLabel().startsWith("text"))
                 throw new IllegalArgumentException("No Preview");
-            textItem.setText(AppUtils.readFileText(dataentry.getValue()));
+            textItem.setText(AppUtils.readFileText(content.getValue()));
             // Drops the previous icon so a text preview holds no image.
-            imageItem.setIcon((Image)null);
+            imageItem.setIcon(null);
             textItem.refresh();
             if(imageItem.isShown()) {
                 container.remove(imageItem);

@@ -479,17 +479,16 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		   }else if(cmd == closeCmd){
 				   
 		   }else if(cmd == menuCmd){
-			    Container commandBarPopup = commandBar;
 			    Font fnt = ScreenManager.getStyles().getFont("font");
 				int width = fnt.stringWidth("Longest Item");
 		   	 	
 		   	 	// limit the popup to three quarters of the screen height
-		   	 	int popupHeight = (fnt.getHeight()+2) * commandBarPopup.getItemCount();
+		   	 	int popupHeight = (fnt.getHeight()+2) * commandBar.getItemCount();
 		   	 	if(popupHeight > (screen.getHeight()*3/4)){
 		   	 		popupHeight =  (screen.getHeight()*3/4);
 		   	 	}
 					 			  
-			   ScrollPane menu = new ScrollPane(commandBarPopup,1,false);
+			   ScrollPane menu = new ScrollPane(commandBar,1,false);
 			   menu.setLeftCommand(closeCmd);
 			   menu.setCommandListener(this);
 			   menu.setScrollable(true);
