@@ -5,10 +5,8 @@ package unnamed;
  */
 public final class AlertBuildException extends Exception {
     public AlertBuildException(final byte type) {
-       ;
     }
 
     public AlertBuildException() {
-        ;
     }
 }

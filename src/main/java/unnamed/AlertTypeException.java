@@ -6,10 +6,8 @@ package unnamed;
 public final class AlertTypeException extends Exception {
     public AlertTypeException(final byte type)
     {
-        ;
     }
 
     public AlertTypeException() {
-        ;
     }
 }

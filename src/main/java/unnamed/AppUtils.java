@@ -150,7 +150,7 @@ public final class AppUtils
 
     public final String readResourceText(final String path) {
         final String resourceName = path.substring("file://".length());
-        final InputStream resourceAsStream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream("/" + resourceName);
         final StringBuffer sb = new StringBuffer();
         while (true) {
             int read = 0;
@@ -187,7 +187,7 @@ public final class AppUtils
         InputStream inputStream = null;
         final StringBuffer sb = new StringBuffer();
         try {
-            fileConnection = (FileConnection)Connector.open(path, 1);
+            fileConnection = (FileConnection)Connector.open(path, Connector.READ);
             if (!fileConnection.exists()) {
                 throw new IOException("File doesn't exist!");
             }
@@ -259,7 +259,7 @@ public final class AppUtils
         FileConnection fileConnection = null;
         InputStream inputStream = null;
         try {
-            fileConnection = (FileConnection)Connector.open(path, 1);
+            fileConnection = (FileConnection)Connector.open(path, Connector.READ);
             if (!fileConnection.exists()) {
                 throw new IOException("File doesn't exist!");
             }

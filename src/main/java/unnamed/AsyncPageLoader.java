@@ -22,8 +22,8 @@ final class AsyncPageLoader extends Thread {
 
 	public final void run() {
 		try {
-			PageData loadedPage;
-			if ((loadedPage = loader.loadPage(url, method, headers, body)) == null) {
+			final PageData loadedPage = loader.loadPage(url, method, headers, body);
+			if (loadedPage == null) {
 				Log.warn("loadPageAsync: loadPage returned null page");
 				loader.listener.pageLoadFailed(url, method, headers,
 						new NullPointerException("No page loaded."));
@@ -42,11 +42,9 @@ final class AsyncPageLoader extends Thread {
 				return;
 			}
 
-			long refreshMs;
-			if ((refreshMs = 1000 * loadedPage.getRefreshSeconds()) > 0) {
-				long startTime;
-				long endTime;
-				startTime = System.currentTimeMillis();
+			final long refreshMs = 1000 * loadedPage.getRefreshSeconds();
+			if (refreshMs > 0) {
+				final long startTime = System.currentTimeMillis();
 				synchronized (PageLoader.getRefreshLock(loader)) {
 					try {
 						PageLoader.getRefreshLock(loader).wait(refreshMs);
@@ -55,7 +53,7 @@ final class AsyncPageLoader extends Thread {
 								+ refreshMs + "ms.");
 					}
 				}
-				endTime = System.currentTimeMillis();
+				final long endTime = System.currentTimeMillis();
 
 				if (endTime - startTime < refreshMs) {
 					Log.warn("Meta-Refresh canceled.");
@@ -63,8 +61,8 @@ final class AsyncPageLoader extends Thread {
 				}
 			}
 
-			Widget current;
-			if (((current = ScreenManager.getInstance().getCurrent()) instanceof ScrollPane
+			final Widget current = ScreenManager.getInstance().getCurrent();
+			if ((current instanceof ScrollPane
 					&& ((ScrollPane) current).getChild(0) == loadedPage
 							.getTargetWidget()) || current == loadedPage.getTargetWidget()) {
 				loader.load(loadedPage.getUrl(), "GET", null, null);

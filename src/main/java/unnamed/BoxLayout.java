@@ -137,8 +137,8 @@ public final class BoxLayout implements LayoutManager
                 int totalHeight = 0;
                 int maxWidth = 0;
                 int flexibleCount = 0;
-                for (int k = 0; k < container.children.size(); ++k) {
-                    final Widget widget = (Widget) container.children.elementAt(k);
+                for (int i = 0; i < container.children.size(); ++i) {
+                    final Widget widget = (Widget) container.children.elementAt(i);
                     int[] childSize;
                     if ((childSize = widget.getPreferredSize()) == null) {
                         childSize = widget.getDefaultSize();
@@ -167,8 +167,8 @@ public final class BoxLayout implements LayoutManager
                 }
                 final int left = (width - maxWidth) / 2;
                 int top = 0;
-                for (int l = 0; l < container.children.size(); ++l) {
-                    final Widget widget = (Widget) container.children.elementAt(l);
+                for (int j = 0; j < container.children.size(); ++j) {
+                    final Widget widget = (Widget) container.children.elementAt(j);
                     final int[] preferredSize = widget.getPreferredSize();
                     if (preferredSize != null) {
                         final int childHeight = preferredSize[1];

@@ -34,14 +34,14 @@ public final class NavBar extends Widget implements Animated
         final int height = this.titleFont.getHeight();
         final int top = this.getHeight() / 2 - height / 2;
         if (this.tick == 0) {
-            // A background of -16777216 skips filling the band.
-            if (this.background != -16777216) {
+            // A background of 0xFF000000 skips filling the band.
+            if (this.background != 0xFF000000) {
                 graphics.setColor(this.background);
                 graphics.fillRect(0, top, this.getWidth(), height);
             }
             graphics.setColor(this.foreground);
             if (this.icon != null) {
-                graphics.drawImage(this.icon, this.width / 2 - this.icon.getWidth() / 2, this.height - this.icon.getHeight(), 20);
+                graphics.drawImage(this.icon, this.width / 2 - this.icon.getWidth() / 2, this.height - this.icon.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
         else {
@@ -50,7 +50,7 @@ public final class NavBar extends Widget implements Animated
             graphics.setColor(this.background);
         }
         graphics.setFont(this.titleFont);
-        graphics.drawString(this.title, 0, top, 20);
+        graphics.drawString(this.title, 0, top, Graphics.TOP | Graphics.LEFT);
     }
     
     /**

@@ -10,7 +10,7 @@ public final class ScreenException extends Exception
     /**
      * The byte argument is ignored, so this builds the same exception as the no-argument form.
      */
-    public ScreenException(byte byte0)
+    public ScreenException(byte type)
     {
     }
 }

@@ -41,9 +41,8 @@ public final class SlideTransition extends Widget implements Animated
         // switched off and the slide ends at once.
         if (this.buffer == null) {
             try {
-                final Image buffer = Image.createImage(this.width, this.height);
-                this.buffer = buffer;
-                this.child.paint(buffer.getGraphics());
+                this.buffer = Image.createImage(this.width, this.height);
+                this.child.paint(this.buffer.getGraphics());
             }
             catch (OutOfMemoryError outOfMemoryError) {
                 ScreenManager.getInstance().setRendering(false);
@@ -53,20 +52,20 @@ public final class SlideTransition extends Widget implements Animated
         }
         switch (this.flags & 0xFF00) {
             case 256: {
-                graphics.drawImage(this.snapshot, 0, 0, 20);
-                graphics.drawImage(this.buffer, this.offsetX, 0, 20);
+                graphics.drawImage(this.snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.buffer, this.offsetX, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 512: {
                 if ((this.flags & 0xFF) == 0x2) {
-                    graphics.drawImage(this.snapshot, this.width + this.offsetX, 0, 20);
-                    graphics.drawImage(this.buffer, this.offsetX, 0, 20);
+                    graphics.drawImage(this.snapshot, this.width + this.offsetX, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.buffer, this.offsetX, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 // The snapshot shifts left by the distance the child has travelled, so both move
                 // together. Width 240 and offset 120 put the snapshot at -120.
-                graphics.drawImage(this.snapshot, 0 - (this.width - this.offsetX), 0, 20);
-                graphics.drawImage(this.buffer, this.offsetX, 0, 20);
+                graphics.drawImage(this.snapshot, -(this.width - this.offsetX), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.buffer, this.offsetX, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 1024: {
@@ -80,13 +79,13 @@ public final class SlideTransition extends Widget implements Animated
     }
     
     public final void update() {
-        final long currentTimeMillis;
+        final long currentTimeMillis = System.currentTimeMillis();
         // At most one step per 30 ms, each covering a third of the remaining distance: 240, 160,
         // 107 and so on. Once the distance falls below 3, the step is 0 and the slide finishes.
-        if ((currentTimeMillis = System.currentTimeMillis()) - this.startTime >= 30L) {
+        if (currentTimeMillis - this.startTime >= 30L) {
             this.startTime = currentTimeMillis;
-            final int delta;
-            if ((delta = (0 - this.offsetX) / 3) == 0) {
+            final int delta = -this.offsetX / 3;
+            if (delta == 0) {
                 this.finishSlide();
                 return;
             }

@@ -183,9 +183,7 @@ public class Widget {
         final int x3 = x1 + width;
         final int y3 = y1 + height;
 
-        boolean separate = ((x2 >= x && x2 <= x1) || (y2 >= y && y2 <= y1) || (x3 >= x1 && x3 <= x) || (y3 >= y1 && y3 <= y));
-
-        return separate;
+        return (x2 >= x && x2 <= x1) || (y2 >= y && y2 <= y1) || (x3 >= x1 && x3 <= x) || (y3 >= y1 && y3 <= y);
     }
 
     public final void repaint() {
