@@ -24,6 +24,8 @@ import org.microemu.app.Headless;
 public final class Phone {
     /** MicroEmulator's file system: each folder in it is a root (file:///root1/...). */
     public static final File FILES = new File("target/phone-home/.microemulator/filesystem");
+    /** The phone's soft key codes. */
+    public static final int LEFT_SOFT = ScreenManager.SOFT_LEFT, RIGHT_SOFT = ScreenManager.SOFT_RIGHT;
 
     /**
      * The answer of the phone's licence server (a local HTTP server the app reaches through the

@@ -27,12 +27,10 @@ import unnamed.ScrollPane;
 import unnamed.ScreenManager;
 
 /**
- * BTMarketee's plain jobs (issue 2), driven by keys on the phone as a user does.
+ * BTMarketee's plain jobs, driven by keys on the phone as a user does.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppJobsTest {
-    /** The phone's soft key codes. */
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static BTMarketee app;
     private static ScreenManager screen;
 
@@ -72,7 +70,7 @@ public class AppJobsTest {
 
     /** Opens the Options menu and returns the labels of its items. */
     private static String openMenu() throws Exception {
-        Phone.key(LEFT_SOFT);
+        Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return screen.getCurrentWidget() != screen.getCurrent();
@@ -98,7 +96,7 @@ public class AppJobsTest {
     @Test
     public void optionsMenuShowsTheScreensItemsAndCloseShutsIt() throws Exception {
         assertEquals("View Log;About;Exit;", openMenu());
-        Phone.key(LEFT_SOFT);
+        Phone.key(Phone.LEFT_SOFT);
         waitForTop(HomeScreen.class);
     }
 
@@ -109,7 +107,7 @@ public class AppJobsTest {
         final Container lines = (Container) ((AboutScreen) screen.getCurrent()).getChild(0);
         assertEquals("Version : 1.0.0", ((IconLabel) lines.getChild(1)).getText());
         assertTrue(((IconLabel) lines.getChild(lines.getItemCount() - 1)).getText().startsWith("for support email"));
-        Phone.key(RIGHT_SOFT);
+        Phone.key(Phone.RIGHT_SOFT);
         waitForTop(HomeScreen.class);
     }
 

@@ -147,11 +147,11 @@ public class CampaignRunTest {
         runNewCampaign();
         final Widget running = current();
         app.commandAction(app.pauseCampCmd, running);
-        Phone.key(-6);
+        Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() != running);
         final String menu = Phone.text(ScreenManager.getInstance().getCurrentWidget());
         assertTrue(menu, menu.contains("Resume") && !menu.contains("Pause"));
-        Phone.key(-6);
+        Phone.key(Phone.LEFT_SOFT);
         Thread.sleep(5000);
         assertTrue(Phone.text(running), Phone.text(running).contains("Status: Paused\nSuccess: 0  Failed: 0\n"));
         assertFalse(new File(RECEIVED, "0/ad.txt").exists() || new File(RECEIVED, "1/ad.txt").exists());
@@ -180,7 +180,7 @@ public class CampaignRunTest {
         final byte[] changed = "Changed since it was saved".getBytes();
         Files.write(CONTENT.toPath(), changed);
         Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN)); // the first saved campaign
-        Phone.key(-7); // Load
+        Phone.key(Phone.RIGHT_SOFT); // Load
         Phone.waitFor(() -> received(0, changed) && received(1, changed));
         assertTrue(current() instanceof RunListener);
         stop();
@@ -188,7 +188,7 @@ public class CampaignRunTest {
         BlueCoveImpl.shutdown();
         System.setProperty("bluecove.stack", "bluez");
         Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN));
-        Phone.key(-7);
+        Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.text(ScreenManager.getInstance().getCurrentWidget()).contains("Device Bluetooth is turned off"));
     }
 }

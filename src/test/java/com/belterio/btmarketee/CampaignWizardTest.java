@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import unnamed.*;
 
-/** The new-campaign wizard, driven by keys through BTMarketee's own handlers (issue 4). */
+/** The new-campaign wizard, driven by keys through BTMarketee's own handlers. */
 public class CampaignWizardTest {
     static BTMarketee app;
     static final Vector crashes = new Vector();
@@ -95,7 +95,7 @@ public class CampaignWizardTest {
     @Test public void nextWithNothingChosenStaysOnStep2() throws Exception {
         toStep2("empty/");
         int saved = count();
-        Phone.key(-7);
+        Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.text(ScreenManager.getInstance().getCurrentWidget()).contains("No content chosen"));
         assertTrue(current() instanceof CampaignEditor);
         assertEquals(saved, count());
@@ -134,13 +134,13 @@ public class CampaignWizardTest {
     }
 
     static void next(Class<?> to) throws Exception {
-        Phone.key(-7);
+        Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> to.isInstance(current()));
     }
 
     /** Options, then Back in its menu. */
     static void back(Class<?> to) throws Exception {
-        Phone.key(-6);
+        Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(() -> ScreenManager.getInstance().getCurrentWidget() != current());
         for (int i = 0; i < 10 && !(((CommandItem) ScreenManager.getInstance().getActiveItem()).getText().equals("Back")); i++) {
             Phone.key(ScreenManager.getInstance().getKeyCode(Canvas.DOWN));

@@ -131,7 +131,7 @@ public class RichClientTest {
         app.commandAction(new Command("Stop", Command.STOP, 1), page);
         assertNull(page.getLeftCommand());
         assertEquals("Cancel", page.getRightCommand().getLabel());
-        Phone.key(-7);
+        Phone.key(Phone.RIGHT_SOFT);
         Thread.sleep(300);
         reply.countDown();
         Phone.waitFor(() -> screen.getCurrentWidget() instanceof AlertScreen);
@@ -142,7 +142,7 @@ public class RichClientTest {
 
         app.commandAction(command("mainCommand"), page);
         Phone.waitFor(() -> screen.getCurrentWidget() == page && page.getRightCommand().getLabel().equals("Exit"));
-        Phone.key(-7);
+        Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != app);
     }
 
