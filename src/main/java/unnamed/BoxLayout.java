@@ -22,8 +22,8 @@ public final class BoxLayout implements LayoutManager
                 // measure also lays out nested containers first, so their sizes are current before
                 // they are read here.
                 final int[] contentSize = this.measure(container);
-                int[] size;
-                if ((size = container.getPreferredSize()) == null) {
+                int[] size = container.getPreferredSize();
+                if (size == null) {
                     size = container.getDefaultSize();
                     if (contentSize[0] > size[0]) {
                         size[0] = contentSize[0];
@@ -41,8 +41,8 @@ public final class BoxLayout implements LayoutManager
                 int flexibleCount = 0;
                 for (int i = 0; i < container.children.size(); ++i) {
                     final Widget widget = (Widget) container.children.elementAt(i);
-                    int[] childSize;
-                    if ((childSize = widget.getPreferredSize()) == null) {
+                    int[] childSize = widget.getPreferredSize();
+                    if (childSize == null) {
                         childSize = widget.getDefaultSize();
                         // Children without a preferred size count as flexible and contribute their
                         // default size. A child with neither size adds nothing.
@@ -120,8 +120,8 @@ public final class BoxLayout implements LayoutManager
             // widths are capped and centred.
             case 1: {
                 final int[] contentSize = this.measure(container);
-                int[] size;
-                if ((size = container.getPreferredSize()) == null) {
+                int[] size = container.getPreferredSize();
+                if (size == null) {
                     size = container.getDefaultSize();
                     if (contentSize[0] > size[0]) {
                         size[0] = contentSize[0];
@@ -139,8 +139,8 @@ public final class BoxLayout implements LayoutManager
                 int flexibleCount = 0;
                 for (int i = 0; i < container.children.size(); ++i) {
                     final Widget widget = (Widget) container.children.elementAt(i);
-                    int[] childSize;
-                    if ((childSize = widget.getPreferredSize()) == null) {
+                    int[] childSize = widget.getPreferredSize();
+                    if (childSize == null) {
                         childSize = widget.getDefaultSize();
                         ++flexibleCount;
                     }
@@ -219,8 +219,8 @@ public final class BoxLayout implements LayoutManager
             if (widget instanceof Container) {
                 ((Container)widget).layoutManager.layout((Container)widget);
             }
-            int[] size;
-            if ((size = widget.getPreferredSize()) == null) {
+            int[] size = widget.getPreferredSize();
+            if (size == null) {
                 size = widget.getDefaultSize();
             }
             if (size != null) {

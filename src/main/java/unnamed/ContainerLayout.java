@@ -13,8 +13,8 @@ public final class ContainerLayout implements LayoutManager {
 						.layout((Container) widget);
 			}
 
-			int[] size;
-			if ((size = widget.getPreferredSize()) == null) {
+			int[] size = widget.getPreferredSize();
+			if (size == null) {
 				size = widget.getDefaultSize();
 			}
 
@@ -33,8 +33,8 @@ public final class ContainerLayout implements LayoutManager {
 			}
 		}
 
-		int[] size;
-		if ((size = container.getPreferredSize()) == null) {
+		int[] size = container.getPreferredSize();
+		if (size == null) {
 			final int[] defSize = container.getDefaultSize();
 			container.width = defSize[0] > maxx ? defSize[0]
 					: maxx;

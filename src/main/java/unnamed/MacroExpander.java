@@ -14,34 +14,33 @@ public class MacroExpander  {
 	 * If the original string does not contain any macros, it is returned as is. */
 	public final synchronized String expandMacros(String s, Hashtable variable) throws MacroException {
 		// find macros
-		int i = 0;
-		Vector macroList = null;
+		final int i = s.indexOf('$');
 
 		// A string without '$' holds no macros, so it is returned unchanged and no token list is
 		// built.
-		if ((i = s.indexOf('$')) == -1) {
+		if (i == -1) {
 			return s;
 		}
 		
-		macroList = new Vector();
+		final Vector macroList = new Vector();
 		
 		try {
-			MacroToken token;
+			MacroToken t;
 			int pos = i;
 			// Each token runs from '$' to the next '}'. The type lies between the two characters
 			// after '$' and the first ':', and the key lies between ':' and '}'. For example,
 			// "${value:name}" gives type "value" and key "name".
 			do  {
-				token = new MacroToken();
-				token.startIndex = pos;
+				t = new MacroToken();
+				t.startIndex = pos;
 				// The next search starts at this token's closing brace, so a '$' inside a key is
 				// not taken as a new token.
-				token.endIndex = s.indexOf('}', token.startIndex);
-				int sep = s.indexOf(':', token.startIndex);
-				token.type = s.substring(token.startIndex+2, sep);
-				token.key = s.substring(sep+1, token.endIndex);
-				macroList.addElement(token);
-			} while ((pos = s.indexOf('$', token.endIndex)) != -1);
+				t.endIndex = s.indexOf('}', t.startIndex);
+				int sep = s.indexOf(':', t.startIndex);
+				t.type = s.substring(t.startIndex+2, sep);
+				t.key = s.substring(sep+1, t.endIndex);
+				macroList.addElement(t);
+			} while ((pos = s.indexOf('$', t.endIndex)) != -1);
 		}  catch (Exception e) {
 			// A token with no ':' or no '}', or with ':' after '}', makes substring throw. The
 			// whole string then fails with a single MacroException.

@@ -21,16 +21,16 @@ final class ObexSendTask
     public String key;
     public String recipient;
 
-    public ObexSendTask(CampaignRunner runner)
+    public ObexSendTask(CampaignRunner campaignrunner)
     {
-        this.runner = runner;
+        this.campaignrunner = campaignrunner;
     }
 
     public void run()
     {
         AppState.state = "snd";
-        CampaignRunner.setStatus(runner,"Sending to " + recipient);
-        CampaignRunner.getSendStatus(runner).put(key,recipient + "|" + AppState.state);        
+        CampaignRunner.setStatus(campaignrunner,"Sending to " + recipient);
+        CampaignRunner.getSendStatus(campaignrunner).put(key,recipient + "|" + AppState.state);        
         Logger.info("Sending to ["+recipient +"] Started");
         ClientSession clientsession = null;
         try
@@ -41,12 +41,12 @@ final class ObexSendTask
             if(response.getResponseCode() != ResponseCodes.OBEX_HTTP_OK) {
                 throw new IOException("err in con : " + response.getHeader(HeaderSet.DESCRIPTION));
             }               
-            headerset.setHeader(HeaderSet.NAME, runner.request.getName());
-            headerset.setHeader(HeaderSet.TYPE, runner.request.getLabel());
-            headerset.setHeader(HeaderSet.LENGTH, new Long(runner.request.getData().length));
+            headerset.setHeader(HeaderSet.NAME, campaignrunner.request.getName());
+            headerset.setHeader(HeaderSet.TYPE, campaignrunner.request.getLabel());
+            headerset.setHeader(HeaderSet.LENGTH, new Long(campaignrunner.request.getData().length));
             Operation operation = clientsession.put(headerset);
             OutputStream outputstream = operation.openOutputStream();
-            outputstream.write(runner.request.getData());
+            outputstream.write(campaignrunner.request.getData());
             outputstream.flush();
             outputstream.close();
             // A phone that declines the file answers the PUT with a code other than OK.
@@ -54,7 +54,7 @@ final class ObexSendTask
                 throw new IOException("refused : " + operation.getResponseCode());
             }
             operation.close();
-            runner.statusBar.showSuccess();
+            campaignrunner.statusBar.showSuccess();
             // Success is recorded only after the whole payload is written and the operation is
             // closed.
             AppState.state = "success";
@@ -62,13 +62,13 @@ final class ObexSendTask
         catch(IOException ioexception)
         {
             Logger.error("OBEXConnector|run|IOException" + ioexception.getMessage(), ioexception);
-            runner.statusBar.showFailure();
+            campaignrunner.statusBar.showFailure();
             AppState.state = "failed";
         }
         catch(Exception exception)
         {
             Logger.error("OBEXConnector|run|Exception" + exception, exception);
-            runner.statusBar.showFailure();
+            campaignrunner.statusBar.showFailure();
             AppState.state = "failed";
         } 
         finally
@@ -83,15 +83,15 @@ final class ObexSendTask
                 {
                     Logger.error("OBEXConnector|" + closeError.getMessage(), closeError);
                 }            
-            CampaignRunner.getSendStatus(runner).put(key,recipient + "|" + AppState.state);   
+            CampaignRunner.getSendStatus(campaignrunner).put(key,recipient + "|" + AppState.state);   
             Logger.info("Sending to ["+recipient +"] End|"+AppState.state);  
-            CampaignRunner.setStatus(runner,"Sending to ["+recipient +"]"+AppState.state);
+            CampaignRunner.setStatus(campaignrunner,"Sending to ["+recipient +"]"+AppState.state);
             // The shared state goes back to idle before the task is pooled for another send.
             AppState.state = "idle";
             // This must stay last, because once pooled another send may reuse this object and
             // overwrite its fields.
-            CampaignRunner.getTaskPool(runner).tasks.push(this);
+            CampaignRunner.getTaskPool(campaignrunner).tasks.push(this);
         }
     }
-    private final CampaignRunner runner;
+    private final CampaignRunner campaignrunner;
 }

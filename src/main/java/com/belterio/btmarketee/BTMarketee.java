@@ -119,7 +119,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		new AppUtils(); 
 	 }
 	 
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
 	   if(campaignRunner != null)
 		  campaignRunner.stop();		
 	  
