@@ -15,7 +15,7 @@ public final class AlertPopup extends Container implements Animated {
         super(new BoxLayout(0));
         final AlertContentPanel content = new AlertContentPanel(icon, message, false,
                 ScreenManager.getInstance().getWidth() * 3 / 4, 0);
-        content.setBackgroundColor(ScreenManager.getTheme().getColor("alert.bg.color"));
+        content.setBackgroundColor(ScreenManager.getProperties().getColor("alert.bg.color"));
         content.setBordered(true);
         add(content);
     }

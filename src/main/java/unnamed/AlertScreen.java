@@ -481,7 +481,7 @@ public final class AlertScreen extends Container
      */
     private void dismiss() {
         final ScreenManager manager = ScreenManager.getInstance();
-        manager.removeScreen(this);
+        manager.remove(this);
     }
 
 }

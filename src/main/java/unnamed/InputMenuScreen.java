@@ -16,7 +16,7 @@ public final class InputMenuScreen extends ButtonRow implements
 		setChildren(this.children);
 		setLayout(this.layoutManager);
 		setSpacing(10);
-		setBackgroundColor(ScreenManager.getTheme().getColor("bg.alt1.color"));
+		setBackgroundColor(ScreenManager.getProperties().getColor("bg.alt1.color"));
 		
 		int[] pref = getDefaultSize();
 		setPreferredSize(pref[0], pref[1]);

@@ -19,7 +19,7 @@ public final class NavBar extends Widget implements Animated
         this.title = title;
         this.icon = icon;
         this.resources = ScreenManager.getProperties();
-        this.titleFont = this.resources.get("navbar.font");
+        this.titleFont = this.resources.getFont("navbar.font");
     }
     
     public final boolean isAnimating() {

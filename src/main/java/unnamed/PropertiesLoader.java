@@ -69,8 +69,4 @@ public final class PropertiesLoader {
         }
         return Font.getFont(font[0], font[1], font[2]);
     }
-
-    public Font get(String key) {
-        return getFont(key);
-    }
 }

@@ -53,19 +53,7 @@ public final class ScreenManager extends Canvas implements Runnable {
         styles = loader;
     }
 
-    public static PropertiesLoader getStyles() {
-        return styles;
-    }
-
     public static PropertiesLoader getProperties() {
-        return styles;
-    }
-
-    public static PropertiesLoader getTheme() {
-        return styles;
-    }
-
-    public static PropertiesLoader getResources() {
         return styles;
     }
 
@@ -214,14 +202,6 @@ public final class ScreenManager extends Canvas implements Runnable {
 
     public void remove(Widget widget) {
         close(layerOf(widget));
-    }
-
-    public void removeScreen(Widget widget) {
-        remove(widget);
-    }
-
-    public void dismissWidget(Widget widget) {
-        remove(widget);
     }
 
     private synchronized int layerOf(Widget widget) {

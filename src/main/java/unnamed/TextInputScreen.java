@@ -42,7 +42,7 @@ public final class TextInputScreen extends TextBox implements CommandListener {
         }
 
         final ScreenManager scrManager = ScreenManager.getInstance();
-        scrManager.dismissWidget(editedItem);
+        scrManager.remove(editedItem);
         scrManager.showScreen(owner);
         if (editedItem instanceof ScrollPane) {
             ((ScrollPane) editedItem).pointerReleased(-1, -1);

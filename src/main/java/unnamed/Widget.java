@@ -318,7 +318,7 @@ public class Widget {
 
     /** The font set on the widget, or else the style's "font". */
     final Font styleFont() {
-        return font != null ? font : ScreenManager.getStyles().getFont("font");
+        return font != null ? font : ScreenManager.getProperties().getFont("font");
     }
 
     public final int getAnchor() {

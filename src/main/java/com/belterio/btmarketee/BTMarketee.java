@@ -212,7 +212,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 	     Logger.setScreen(logScreen);
 	     Logger.enabled = AppConfig.logEnabled;
 	     commandBar = new Container(new BoxLayout(1));
-		 Font fnt = ScreenManager.getStyles().getFont("font");
+		 Font fnt = ScreenManager.getProperties().getFont("font");
 		 // Every command item uses the width of this sample string in the style font. The menu
 		 // popup uses the same width, so the items fill it.
 		 int width = fnt.stringWidth("Longest Item");
@@ -479,7 +479,7 @@ public class BTMarketee extends MIDlet implements CommandListener, ItemStateList
 		   }else if(cmd == closeCmd){
 				   
 		   }else if(cmd == menuCmd){
-			    Font fnt = ScreenManager.getStyles().getFont("font");
+			    Font fnt = ScreenManager.getProperties().getFont("font");
 				int width = fnt.stringWidth("Longest Item");
 		   	 	
 		   	 	// limit the popup to three quarters of the screen height

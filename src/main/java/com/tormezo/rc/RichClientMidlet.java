@@ -269,7 +269,7 @@ public abstract class RichClientMidlet  extends MIDlet implements KeyHandler,Com
 
 
    Image icon = null;
-   String iconPath = ScreenManager.getResources().getString("alert.warning.icon");
+   String iconPath = ScreenManager.getProperties().getString("alert.warning.icon");
    try{
      icon = Image.createImage(new ResourceLoader().read(iconPath));
    }catch(IOException e){
