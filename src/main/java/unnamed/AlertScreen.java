@@ -61,7 +61,6 @@ public final class AlertScreen extends Container
         // the text.
         int imageH = sHeight / 6;
 
-        int  h = 0;
         // The alert is three quarters of the screen wide, so a 240 px screen gives 180.
         int  w = sWidth * 3 / 4;
 
@@ -349,7 +348,8 @@ public final class AlertScreen extends Container
 
         // The text needs 8 px beyond its minimum height. The largest of text, image and one sixth
         // of the screen wins.
-        if ((h = alert.getMinimumHeight() + 8) > imageH)
+        final int h = alert.getMinimumHeight() + 8;
+        if (h > imageH)
             imageH = h;
 
         // The content keeps its full height; only the wrapper built below is capped.

@@ -168,9 +168,6 @@ public class Widget {
     }
 
     public final boolean isSeparateFrom(int x, int y, int w, int h) {
-        final int width = this.width;
-        final int height = this.height;
-
         if (w <= 0 || h <= 0 || width <= 0 || height <= 0) {
             //an item with 0 area never overlaps another item
             return true;
